@@ -32,24 +32,21 @@ public class UserManager
 	}
 	
 	/**
-	 * A null entity removes the stored user. Like MMKVManager.setDataEntity, the write runs later
-	 * on the IO thread, so a read made right after may still return the previous user.
+	 * A null entity removes the stored user. The write is done before returning, so the next
+	 * screen reads the new user.
 	 */
 	public synchronized void setUserEntity(final UserEntity entity)
 	{
 		if (entity == null)
 		{
-			ThreadUtils.doOnIOThread(() -> MMKV.defaultMMKV().removeValueForKey(USER_INFO));
+			MMKV.defaultMMKV().removeValueForKey(USER_INFO);
 		}
 		else
 		{
-			ThreadUtils.doOnIOThread(() ->
-			{
-				Gson gson = new Gson();
-				String json = gson.toJson(entity);
-				
-				MMKV.defaultMMKV().encode(USER_INFO, json);
-			});
+			Gson gson = new Gson();
+			String json = gson.toJson(entity);
+			
+			MMKV.defaultMMKV().encode(USER_INFO, json);
 		}
 	}
 	
@@ -150,8 +147,8 @@ public class UserManager
 	 */
 	public void logout()
 	{
-		// The local record is cleared on the IO thread and the push token on a separate thread,
-		// with no ordering between the two.
+		// The local record is cleared at once and the push token on a separate thread,
+		// which may finish later.
 		setUserEntity(null);
 		deleteToken();
 	}
