@@ -26,47 +26,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app under Robolectric as a user would: opens the screens it starts, taps, types, waits. */
-final class AppRun {
+public final class AppRun {
 
     private AppRun() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Opens the launcher activity of the manifest, as the phone's launcher does. */
-    static Activity launch() throws ClassNotFoundException {
+    public static Activity launch() throws ClassNotFoundException {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return open(launch);
     }
 
     /** Creates, starts and resumes the activity an intent names. */
     @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Opens the next activity the app started, or returns null when it started none. */
-    static Activity next() throws ClassNotFoundException {
+    public static Activity next() throws ClassNotFoundException {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         return intent == null ? null : open(intent);
     }
 
     /** Hands the result a finished activity set back to the activity that started it for one. */
-    static void returnResult(Activity caller, Activity finished) {
+    public static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) forward. */
-    static void pass(long millis) {
+    public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets background work (network, IO) post its results until the condition holds. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,30 +85,30 @@ final class AppRun {
     }
 
     /** Taps a view; the clock moves on first so the app's fast-click guard lets the tap through. */
-    static void tap(View view) {
+    public static void tap(View view) {
         pass(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the app's toast (a dialog with tv_toast), or null when none showed. */
-    static String toast() {
+    public static String toast() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null ? null : dialog.findViewById(R.id.tv_toast);
         return text == null ? null : text.getText().toString();
     }
 
     /** The texts a user sees on the screen, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
@@ -133,7 +133,7 @@ final class AppRun {
     }
 
     /** Draws the activity's window into a PNG (needs native graphics). */
-    static File screenshot(Activity activity, File dir, String name) throws Exception {
+    public static File screenshot(Activity activity, File dir, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));

@@ -12,8 +12,7 @@ public class FastClickUtils {
 
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        // now 小于上次时间说明时钟被重置过（例如测试环境），不算快速点击
-        if (now >= sLastClickTime && now - sLastClickTime < INTERVAL) {
+        if (now - sLastClickTime < INTERVAL) {
             return true;
         }
         sLastClickTime = now;

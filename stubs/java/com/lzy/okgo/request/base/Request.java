@@ -16,7 +16,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 
 public abstract class Request<T, R extends Request> {
-    protected static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
     protected final String url;
     private Object tag;
 
@@ -37,7 +37,7 @@ public abstract class Request<T, R extends Request> {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().tag(tag);
         OkGo.getInstance().getCommonHeaders().applyTo(builder);
         build(builder);
-        MAIN.post(() -> callback.onStart(this));
+        main.post(() -> callback.onStart(this));
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -58,7 +58,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     private void finish(AbsCallback<T> callback, boolean ok, Response<T> response) {
-        MAIN.post(() -> {
+        main.post(() -> {
             if (ok) callback.onSuccess(response);
             else callback.onError(response);
             callback.onFinish();
