@@ -60,6 +60,14 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Logs in through the password tab (IM kit initialised as after consent) and opens the main screen it starts. */
+    public static MainActivity logInToMain(String tel, String password) throws Exception {
+        MApplication.getInstance().tencentSB();
+        com.brilelia.patient.splash.PasswordLoginTest.logIn(tel, password);
+        waitUntil(() -> com.brilelia.patient.utils.UserManager.getInstance().isLogin());
+        return (MainActivity) next();
+    }
+
     /** Runs the main looper (and its clock) forward. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -98,6 +106,25 @@ public final class AppRun {
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger down (dy > 0) or up (dy < 0) across a view from its middle, then lets go. */
+    public static void drag(View view, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls a list to a row and returns the row's view. */
+    public static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        pass(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The text of the app's toast (a dialog with tv_toast), or null when none showed. */

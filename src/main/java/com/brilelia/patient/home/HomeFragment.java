@@ -587,8 +587,9 @@ public class HomeFragment extends BaseFragment {
 
             } else if (requestCode == requestCodeLocation) {
                 //修改位置需要重新获取首页信息
-                mLocationData = (DictionaryInfoBean) data.getSerializableExtra("location_data");
-                if (mLocationData != null) {
+                DictionaryInfoBean picked = (DictionaryInfoBean) data.getSerializableExtra("location_data");
+                if (picked != null) {
+                    mLocationData = picked;
                     tv_location.setText(mLocationData.dicName);
                     MMKVManager.getInstance().setDataEntity("location_data", mLocationData);
                     // The saved location and label always change, but the home data is reloaded

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class PasswordLoginTest extends AppTest {
 
     /** Opens the login screen's password tab, ticks the agreement and submits. */
-    static void logIn(String tel, String password) throws Exception {
+    public static void logIn(String tel, String password) throws Exception {
         LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
         tap(login, R.id.tv_psw);
         View tab = null;

@@ -1,0 +1,145 @@
+package com.brilelia.patient.im;
+
+import static com.brilelia.patient.AppRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brilelia.patient.AppTest;
+import com.brilelia.patient.R;
+import com.brilelia.patient.bean.MessageEvent;
+import com.brilelia.patient.home.DoctorInfoDetailActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
+import com.tencent.qcloud.tim.uikit.zk.IMSendMessageUtils;
+import com.tencent.qcloud.tim.uikit.zk.MMKVManager;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class IMChatTest extends AppTest {
+
+    static ChatLayout openChat(String doctorId, String name) throws Exception {
+        ChatInfo info = new ChatInfo();
+        info.setType(1);
+        info.setId(doctorId);
+        info.setChatName(name);
+        Intent intent = new Intent(app(), IMChatActivity.class).putExtra("chat_info", info);
+        return open(intent).findViewById(R.id.chat_layout);
+    }
+
+    private static String hint(ChatLayout chat) {
+        return chat.getInputLayout().getInputText().getHint().toString();
+    }
+
+    private static void send(ChatLayout chat, String text) {
+        chat.getInputLayout().getInputText().setText(text);
+        tap(((ViewGroup) chat.getInputLayout()).getChildAt(1));
+    }
+
+    private static int count(ChatLayout chat) {
+        return chat.getMessageLayout().getAdapter().getItemCount();
+    }
+
+    private static V2TIMMessage newest(ChatLayout chat) {
+        MessageListAdapter adapter = (MessageListAdapter) chat.getMessageLayout().getAdapter();
+        return adapter.getItem(adapter.getItemCount() - 1).getTimMessage();
+    }
+
+    @Test
+    public void sendsTenTextsADayWithSpeakerSwitchAndDoctorAvatar() throws Exception {
+        logInToMain("13800000001", "Abc123456");
+        ChatLayout chat = openChat("D0001", "王建国");
+        assertEquals("您今天还能发送10条消息", hint(chat));
+        int before = count(chat);
+        for (int i = 1; i <= 10; i++) {
+            send(chat, "第" + i + "条");
+        }
+        assertEquals(before + 10, count(chat));
+        assertTrue(texts(chat).contains("第10条"));
+        send(chat, "第11条");
+        assertEquals("今天的消息条数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 10, count(chat));
+        assertEquals("您今天还能发送0条消息", hint(openChat("D0001", "王建国")));
+
+        AudioManager audio = (AudioManager) app().getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertFalse(audio.isSpeakerphoneOn());
+        tap(chat.getTitleBar().getMiddleIcon());
+        assertTrue(audio.isSpeakerphoneOn());
+        tap(chat.getTitleBar().getMiddleIcon());
+        assertFalse(audio.isSpeakerphoneOn());
+
+        V2TIMManager.simulateIncomingMessage("D0001", "P0001", V2TIMManager.getMessageManager().createTextMessage("您好"));
+        waitUntil(() -> count(chat) == before + 11);
+        chat.getMessageLayout().measure(0, 0);
+        chat.getMessageLayout().layout(0, 0, 1080, 5000);
+        ViewGroup row = (ViewGroup) chat.getMessageLayout().findViewHolderForAdapterPosition(before + 10).itemView;
+        tap(row.getChildAt(0));
+        Intent detail = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals(DoctorInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("D0001", detail.getStringExtra("doctor_id"));
+    }
+
+    @Test
+    public void quotaStartsAgainOnTheServersNextDayAndSurvivesNoServerTime() throws Exception {
+        logInToMain("13800000001", "Abc123456");
+        long now = MMKVManager.getInstance().getDataEntity("server_time", Long.class);
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(now - 86400000L));
+        MMKVManager.getInstance().setDataEntitySync("P0001", new IMSendMessageUtils.SendMessageBean(yesterday, 10));
+        ChatLayout chat = openChat("D0003", "陈明");
+        assertEquals("您今天还能发送10条消息", hint(chat));
+        send(chat, "新的一天");
+        assertTrue(texts(chat).contains("新的一天"));
+        assertEquals("您今天还能发送9条消息", hint(openChat("D0003", "陈明")));
+
+        MMKVManager.getInstance().setDataEntitySync("server_time", now + 86400000L);
+        assertEquals("您今天还能发送10条消息", hint(openChat("D0003", "陈明")));
+
+        MMKVManager.getInstance().setDataEntitySync("server_time", null);
+        chat = openChat("D0003", "陈明");
+        send(chat, "没有服务器时间");
+        assertTrue(texts(chat).contains("没有服务器时间"));
+    }
+
+    @Test
+    public void awayNoticeOnlyWhenOwnNewestMessageIsOlderThanThirtyMinutes() throws Exception {
+        logInToMain("13800000001", "Abc123456");
+        ChatLayout chat = openChat("D0003", "陈明");
+        View notice = chat.getNoticeLayout();
+        send(chat, "在吗");
+        send(chat, "请回复");
+        Field ts = V2TIMMessage.class.getDeclaredField("timestamp");
+        ts.setAccessible(true);
+        long now = System.currentTimeMillis() / 1000;
+
+        ts.setLong(newest(chat), now - 31 * 60);
+        EventBus.getDefault().post(new MessageEvent("refresh_tip_message"));
+        pass(1000);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+
+        ts.setLong(newest(chat), now - 29 * 60);
+        EventBus.getDefault().post(new MessageEvent("refresh_tip_message"));
+        pass(1000);
+        assertEquals(View.GONE, notice.getVisibility());
+
+        V2TIMManager.simulateIncomingMessage("D0003", "P0001", V2TIMManager.getMessageManager().createTextMessage("稍等"));
+        waitUntil(() -> !newest(chat).isSelf());
+        ts.setLong(newest(chat), now - 31 * 60);
+        EventBus.getDefault().post(new MessageEvent("refresh_tip_message"));
+        pass(1000);
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+}
