@@ -10,12 +10,9 @@ public class FormatUtils {
     private static final long THIRTY_MINUTES = 30 * 60 * 1000L;
 
     /**
-     * 时间为空时返回空字符串
+     * 时间为空时返回空字符串（交给 zk.FormatUtils 处理）
      */
     public static String getFormatTime(Long millisecond, String outFormat) {
-        if (millisecond == null) {
-            return "";
-        }
         return com.tencent.qcloud.tim.uikit.zk.FormatUtils.getFormatTime(millisecond, outFormat);
     }
 

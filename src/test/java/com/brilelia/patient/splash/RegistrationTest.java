@@ -50,15 +50,20 @@ public class RegistrationTest extends AppTest {
         type(set, R.id.et_psw2, "abcdefgh");
         tap(set, R.id.tv_next);
         assertEquals("输入的密码强度不符合规范，请检查后重新输入", toast());
+        UserEntity.ValueDTO.PatientModelDTO me = setPasswordReachesMain(set);
+        assertEquals("P0002", me.patientId);
+        assertEquals("210102198505051238", me.ideNo);
+        assertEquals("李四", me.patientName);
+    }
+
+    /** Sets a valid password and returns the registered patient once MainActivity opens. */
+    private static UserEntity.ValueDTO.PatientModelDTO setPasswordReachesMain(SetPasswordActivity set) {
         type(set, R.id.et_psw1, "Reg123456");
         type(set, R.id.et_psw2, "Reg123456");
         tap(set, R.id.tv_next);
         waitUntil(() -> set.isFinishing());
         assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        UserEntity.ValueDTO.PatientModelDTO me = UserManager.getInstance().getUserData().patientModel;
-        assertEquals("P0002", me.patientId);
-        assertEquals("210102198505051238", me.ideNo);
-        assertEquals("李四", me.patientName);
+        return UserManager.getInstance().getUserData().patientModel;
     }
 
     @Rule
@@ -99,13 +104,7 @@ public class RegistrationTest extends AppTest {
             assertEquals("210102199202024560", ((android.widget.TextView) edit.findViewById(R.id.et_id)).getText().toString());
             tap(edit, R.id.tv_next);
 
-            SetPasswordActivity set = (SetPasswordActivity) next();
-            type(set, R.id.et_psw1, "Reg123456");
-            type(set, R.id.et_psw2, "Reg123456");
-            tap(set, R.id.tv_next);
-            waitUntil(() -> set.isFinishing());
-            assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-            UserEntity.ValueDTO.PatientModelDTO me = UserManager.getInstance().getUserData().patientModel;
+            UserEntity.ValueDTO.PatientModelDTO me = setPasswordReachesMain((SetPasswordActivity) next());
             assertEquals("210102199202024560", me.ideNo);
             assertEquals("女", me.sexName);
             assertEquals("N01", me.nationId);
