@@ -37,10 +37,13 @@ public class HomePageTest extends AppTest {
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.CALL_PHONE);
         MainActivity main = logInToMain("13800000001", "Abc123456");
         waitUntil(() -> "王建国".equals(text(home(main), R.id.tv_name)) && "3".equals(DictionaryManager.getInstance().getDicVersion()));
-        // The page may have drawn before the dictionary (titles, tags) arrived: pull to refresh once it is there.
-        drag(home(main).findViewById(R.id.refresh_layout), 800);
-        waitUntil(() -> "主任医师".equals(text(home(main), R.id.tv_title)));
-        pass(1000);
+        // The page may have drawn before the dictionary (titles, tags) arrived: then pull to refresh
+        // once it is there, and let the refresh finish.
+        if (text(home(main), R.id.tv_title).isEmpty()) {
+            drag(home(main).findViewById(R.id.refresh_layout), 800);
+            waitUntil(() -> "主任医师".equals(text(home(main), R.id.tv_title)));
+            pass(1000);
+        }
         return main;
     }
 

@@ -72,7 +72,8 @@ public class SelectLocationTest extends AppTest {
         tap(row(picker, R.id.rv_city, "长春市"));
         returnResult(main, picker);
         assertEquals("长春市", HomePageTest.text(HomePageTest.home(main), R.id.tv_location));
-        assertEquals("220100", MMKVManager.getInstance().getDataEntity("location_data", DictionaryInfoBean.class).dicId);
+        // HomeFragment stores the pick through MMKVManager.setDataEntity, on the IO thread.
+        waitUntil(() -> "220100".equals(MMKVManager.getInstance().getDataEntity("location_data", DictionaryInfoBean.class).dicId));
     }
 
     @Test
