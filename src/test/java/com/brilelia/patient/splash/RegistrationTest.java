@@ -38,6 +38,8 @@ public class RegistrationTest extends AppTest {
     @Test
     public void typedNameAndIdRegisterThenMain() throws Exception {
         EditInfoActivity edit = (EditInfoActivity) open(SmsLoginTest.smsLogIn(server, "13800000002"));
+        // The screen syncs the dictionary behind a loading dialog: let it finish before reading toasts.
+        waitUntil(() -> com.brilelia.patient.utils.DictionaryManager.getInstance().getNationId("汉族") != null);
         type(edit, R.id.et_name, "李四");
         type(edit, R.id.et_id, "210102198505051239");
         tap(edit, R.id.tv_next);
