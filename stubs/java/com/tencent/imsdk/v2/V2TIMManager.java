@@ -5,7 +5,8 @@
  * server's seed file (system property "stub.seed", default "stubs/seed.json", key "doctors"):
  * nickname = doctorName, face url = photo, custom field "Tag_Profile_Custom_Info" = JSON of the
  * doctor's id, name, hospital and title (the profile the doctor app would have uploaded), add
- * policy = imAddPolicy (0 = anyone may add, 1 = needs the doctor's approval). Callbacks arrive on the main thread.
+ * policy = imAddPolicy (0 = anyone may add, 1 = needs the doctor's approval). Each seeded relation
+ * (key "relations") makes its patient and doctor IM friends. Callbacks arrive on the main thread.
  * Test hook: simulateIncomingMessage(from, to, msg) stores a message a doctor "sent" and tells the
  * listeners when the receiver is the logged-in user. The cloud lives as long as the JVM; initSDK
  * (a new app process) only drops the login and the listeners.
@@ -73,6 +74,11 @@ public class V2TIMManager {
                     }
                     info.customInfo.put("Tag_Profile_Custom_Info", custom.toString().getBytes(StandardCharsets.UTF_8));
                     info.allowType = d.has("imAddPolicy") ? d.get("imAddPolicy").getAsInt() : 0;
+                }
+                for (JsonElement e : root.getAsJsonArray("relations")) {
+                    String patient = str(e.getAsJsonObject(), "patientId"), doctor = str(e.getAsJsonObject(), "doctorId");
+                    friendsOf(patient).add(doctor);
+                    friendsOf(doctor).add(patient);
                 }
             } catch (Exception e) {
                 System.err.println("IM stand-in: no doctors seeded from " + seed + ": " + e);

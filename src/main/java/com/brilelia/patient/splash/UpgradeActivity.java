@@ -134,6 +134,7 @@ public class UpgradeActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (mDownloadFilePath == null) return;
                         tv_hint.setText("下载完成");
                         tv_progress.setText("100%");
                         pb_progress.setProgress(100);

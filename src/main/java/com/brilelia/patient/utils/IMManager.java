@@ -22,8 +22,6 @@ import java.util.HashMap;
 public class IMManager {
 
     private static final String CUSTOM_INFO = "Tag_Profile_Custom_Info";
-    // 注销账号后显示的头像
-    private static final String CANCELLED_FACE_URL = "https://www.app-host.example/img/cancelled.png";
 
     private static IMManager mInstance;
 
@@ -62,12 +60,12 @@ public class IMManager {
     }
 
     /**
-     * 注销账号：IM资料换成已注销的头像
+     * 注销账号：IM昵称换成已注销，清除头像
      */
     public void cancelUserInfo(UserEntity user, UploadUserInfoListener listener) {
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
         info.setNickname("已注销");
-        info.setFaceUrl(CANCELLED_FACE_URL);
+        info.setFaceUrl("");
         setSelfInfo(info, listener);
     }
 

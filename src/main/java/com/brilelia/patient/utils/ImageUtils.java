@@ -47,7 +47,7 @@ public class ImageUtils {
     }
 
     /**
-     * ImageView 中的图片转成 JPEG 的 data URL（data:image/jpeg;base64,...），Glide 可直接加载；
+     * ImageView 中的图片转成 PNG 的 data URL（data:image/png;base64,...），保留圆形头像的透明角，Glide 可直接加载；
      * 没有图片时返回空字符串
      */
     public static String getBase64String(ImageView imageView) {
@@ -56,7 +56,7 @@ public class ImageUtils {
             return "";
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return "data:image/jpeg;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 }

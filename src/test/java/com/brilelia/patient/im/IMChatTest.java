@@ -3,17 +3,21 @@ package com.brilelia.patient.im;
 import static com.brilelia.patient.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.brilelia.patient.AppTest;
 import com.brilelia.patient.R;
 import com.brilelia.patient.bean.MessageEvent;
 import com.brilelia.patient.home.DoctorInfoDetailActivity;
+import com.brilelia.patient.utils.UserManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
@@ -87,6 +91,9 @@ public class IMChatTest extends AppTest {
         chat.getMessageLayout().measure(0, 0);
         chat.getMessageLayout().layout(0, 0, 1080, 5000);
         ViewGroup row = (ViewGroup) chat.getMessageLayout().findViewHolderForAdapterPosition(before + 10).itemView;
+        // The doctor has no photo: the default avatar, not the patient's own.
+        ImageView doctorAvatar = (ImageView) row.getChildAt(0);
+        assertNotEquals(UserManager.getInstance().getAvatar(), shadowOf(doctorAvatar.getDrawable()).getCreatedFromResId());
         tap(row.getChildAt(0));
         Intent detail = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(DoctorInfoDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class CancelIDTest extends AppTest {
         Field users = V2TIMManager.class.getDeclaredField("users");
         users.setAccessible(true);
         V2TIMUserFullInfo im = ((Map<String, V2TIMUserFullInfo>) users.get(null)).get("P0003");
-        assertEquals("https://www.app-host.example/img/cancelled.png", im.getFaceUrl());
+        assertEquals("", im.getFaceUrl());
         pass(2000);
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 

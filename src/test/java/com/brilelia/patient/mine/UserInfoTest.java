@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserInfoTest extends AppTest {
@@ -46,6 +50,7 @@ public class UserInfoTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsPatient_newAvatarAndNicknameAreSavedAndMainReopens() throws Exception {
         UserInfoActivity info = openInfo();
         assertTrue(texts(info.getWindow().getDecorView()).containsAll(
@@ -72,7 +77,9 @@ public class UserInfoTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = new File(app().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap red = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         // Glide fits the picked picture to the avatar view (the default avatars keep their own size).
@@ -87,7 +94,13 @@ public class UserInfoTest extends AppTest {
 
         tap(info, R.id.tv_confirm);
         waitUntil(() -> "小伟".equals(UserManager.getInstance().getUserData().patientModel.nickName) && "修改信息成功".equals(toast()));
-        assertTrue(UserManager.getInstance().getUserData().patientModel.photo.startsWith("data:image/jpeg;base64,"));
+        // The round avatar keeps its see-through corners, so reopened it shows no black corners.
+        String photo = UserManager.getInstance().getUserData().patientModel.photo;
+        assertTrue(photo.startsWith("data:image/png;base64,"));
+        byte[] saved = Base64.decode(photo.substring(photo.indexOf(',') + 1), Base64.DEFAULT);
+        Bitmap round = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(Color.RED, round.getPixel(round.getWidth() / 2, round.getHeight() / 2));
         pass(2000);
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.brilelia.patient.AppTest;
 import com.brilelia.patient.R;
+import com.brilelia.stub.StubServer;
 
 import java.io.File;
 
@@ -38,8 +40,18 @@ public class UpgradeTest extends AppTest {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
         UpgradeActivity upgrade = (UpgradeActivity) open(started[0]);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         TextView hint = upgrade.findViewById(R.id.tv_hint);
+
+        // A failed download shows the upgrade dialog again and does not claim to be done.
+        server.stop();
+        Dialog first = ShadowDialog.getLatestDialog();
+        tap(first.findViewById(R.id.positive));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("新版本下载中...", hint.getText().toString());
+        assertEquals("0%", ((TextView) upgrade.findViewById(R.id.tv_progress)).getText().toString());
+
+        server = StubServer.start();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         waitUntil(() -> "下载完成".equals(hint.getText().toString()));
         assertEquals("100%", ((TextView) upgrade.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(100, ((ProgressBar) upgrade.findViewById(R.id.pb_progress)).getProgress());

@@ -6,6 +6,8 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -74,8 +76,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             h.row.addView(h.avatar);
             h.row.addView(h.content);
         }
+        // The other side without a face URL gets a plain grey default, never the layout's own avatar.
+        Drawable fallback = h.self ? h.avatar.getContext().getDrawable(mLayout.avatar) : new ColorDrawable(Color.LTGRAY);
         RequestBuilder<Drawable> avatar = Glide.with(h.avatar).load(h.self ? (Object) mLayout.avatar : msg.getFaceUrl())
-                .placeholder(mLayout.avatar).error(mLayout.avatar);
+                .placeholder(fallback).error(fallback);
         if (mLayout.avatarRadius > 0) {
             avatar = avatar.transform(new RoundedCorners(mLayout.avatarRadius));
         }
