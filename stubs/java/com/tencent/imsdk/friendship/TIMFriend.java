@@ -11,9 +11,4 @@ public class TIMFriend {
     }
 
     public TIMUserProfile getTimUserProfile() { return profile; }
-
-    @Override
-    public String toString() {
-        return "TIMFriend{" + profile.getIdentifier() + "}";
-    }
 }

@@ -3,13 +3,13 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMFriendAddApplication {
     final String userID;
-    String fromUserID, addWording, addSource;
 
     public V2TIMFriendAddApplication(String userID) {
         this.userID = userID;
     }
 
-    public void setAddWording(String addWording) { this.addWording = addWording; }
+    /** Wording and source are for the doctor's side, which this stand-in does not show. */
+    public void setAddWording(String addWording) { }
 
-    public void setAddSource(String addSource) { this.addSource = addSource; }
+    public void setAddSource(String addSource) { }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM SDK's V2TIMFriendshipManager (see V2TIMManager): a friend request to a user
- * whose add policy is 0 makes both friends at once (result 0); policy 1 keeps the request waiting
- * for the doctor (result 30539); an existing friend gives 30001 "Err_SNS_FriendAdd_Friend_Exist";
+ * whose add policy is 0 makes both friends at once (result 0); policy 1 needs the doctor's
+ * approval (result 30539), which the doctor app would give; an existing friend gives 30001 "Err_SNS_FriendAdd_Friend_Exist";
  * an unknown user 30003. getFriendList hands back the friends' profiles.
  */
 package com.tencent.imsdk.v2;
@@ -29,8 +29,6 @@ public class V2TIMFriendshipManager {
                 V2TIMManager.friendsOf(to).add(me);
                 result = new V2TIMFriendOperationResult(0, "OK");
             } else {
-                application.fromUserID = me;
-                V2TIMManager.requests.add(application);
                 result = new V2TIMFriendOperationResult(30539, "Err_SNS_FriendAdd_Need_Confirm");
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent IM SDK's V2TIMManager, written from the app's callers: the IM cloud
- * kept in memory in this process (users and profiles, friends, friend requests, C2C messages,
+ * kept in memory in this process (users and profiles, friends, C2C messages,
  * unread counts, offline push configs) plus the login state. Doctors come from the stand-in
  * server's seed file (system property "stub.seed", default "stubs/seed.json", key "doctors"):
  * nickname = doctorName, face url = photo, custom field "Tag_Profile_Custom_Info" = JSON of the
@@ -36,7 +36,6 @@ public class V2TIMManager {
 
     static final Map<String, V2TIMUserFullInfo> users = new HashMap<>();
     static final Map<String, Set<String>> friends = new HashMap<>();
-    static final List<V2TIMFriendAddApplication> requests = new ArrayList<>();
     static final List<V2TIMMessage> messages = new ArrayList<>();
     static final Map<String, Integer> unread = new HashMap<>();
     static final Map<String, V2TIMOfflinePushConfig> pushConfigs = new HashMap<>();

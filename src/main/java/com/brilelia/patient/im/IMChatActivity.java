@@ -292,6 +292,7 @@ public class IMChatActivity extends BaseActivity {
     // 最后一条消息是自己发的且超过30分钟未回复时显示提示
     private void checkLastMessage() {
         if (mMessageLayout == null || mNoticeLayout == null) {
+            mNoticeLayout.setVisibility(View.GONE);
             return;
         }
         RecyclerView.Adapter adapter = mMessageLayout.getAdapter();

@@ -34,7 +34,6 @@ public class MineFragment extends BaseFragment {
         tv_nickname = findViewById(R.id.tv_nickname);
         tv_phone = findViewById(R.id.tv_phone);
         open(R.id.ll_user_info, UserInfoActivity.class);
-        open(R.id.rl_user_info, UserInfoActivity.class);
         open(R.id.rl_my_doctor, DoctorSubscribeActivity.class);
         open(R.id.rl_settings, SettingsActivity.class);
         open(R.id.rl_bluetooth, BluetoothNativeActivity.class);

@@ -10,10 +10,10 @@ public class FormatUtils {
     private static final long THIRTY_MINUTES = 30 * 60 * 1000L;
 
     /**
-     * 时间为空时返回空字符串（交给 zk.FormatUtils 处理）
+     * 时间为空时（如没有 regDate、updateTime、adviseTime）返回空字符串
      */
     public static String getFormatTime(Long millisecond, String outFormat) {
-        return com.tencent.qcloud.tim.uikit.zk.FormatUtils.getFormatTime(millisecond, outFormat);
+        return millisecond == null ? "" : com.tencent.qcloud.tim.uikit.zk.FormatUtils.getFormatTime(millisecond, outFormat);
     }
 
     /**

@@ -8,13 +8,9 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * 类描述：不能左右滑动的 ViewPager，只能通过 setCurrentItem 切换页面
+ * 类描述：不能左右滑动的 ViewPager，只能由代码切换页面
  */
 public class NonScrollableViewPager extends ViewPager {
-
-    public NonScrollableViewPager(Context context) {
-        super(context);
-    }
 
     public NonScrollableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,10 +25,5 @@ public class NonScrollableViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return false;
-    }
-
-    @Override
-    public void setCurrentItem(int item) {
-        super.setCurrentItem(item, false);
     }
 }

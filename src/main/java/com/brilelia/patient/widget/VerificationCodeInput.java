@@ -1,7 +1,6 @@
 package com.brilelia.patient.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -11,16 +10,16 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.brilelia.patient.R;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 类描述：验证码输入框，一位数字一个格子（个数由 box_count 指定，默认6）。
+ * 类描述：验证码输入框，一位数字一个格子，共6格。
  * 输入后焦点移到下一格，删除空格子时回到上一格，粘贴多位时依次填入后面的格子，填满时回调 Listener
  */
 public class VerificationCodeInput extends LinearLayout {
+
+    private static final int BOX_COUNT = 6;
 
     private final List<EditText> mBoxes = new ArrayList<>();
     private Listener mListener;
@@ -29,12 +28,9 @@ public class VerificationCodeInput extends LinearLayout {
 
     public VerificationCodeInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerificationCodeInput);
-        int count = a.getInt(R.styleable.VerificationCodeInput_box_count, 6);
-        a.recycle();
         setOrientation(HORIZONTAL);
         float density = getResources().getDisplayMetrics().density;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < BOX_COUNT; i++) {
             EditText box = new EditText(context);
             box.setGravity(Gravity.CENTER);
             box.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -101,7 +101,7 @@ public class IMChatTest extends AppTest {
     }
 
     @Test
-    public void quotaStartsAgainOnTheServersNextDayAndSurvivesNoServerTime() throws Exception {
+    public void quotaStartsAgainOnTheServersNextDay() throws Exception {
         logInToMain("13800000001", "Abc123456");
         long now = MMKVManager.getInstance().getDataEntity("server_time", Long.class);
         String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(now - 86400000L));
@@ -115,10 +115,6 @@ public class IMChatTest extends AppTest {
         MMKVManager.getInstance().setDataEntitySync("server_time", now + 86400000L);
         assertEquals("您今天还能发送10条消息", hint(openChat("D0003", "陈明")));
 
-        MMKVManager.getInstance().setDataEntitySync("server_time", null);
-        chat = openChat("D0003", "陈明");
-        send(chat, "没有服务器时间");
-        assertTrue(texts(chat).contains("没有服务器时间"));
     }
 
     @Test

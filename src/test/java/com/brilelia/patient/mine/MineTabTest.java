@@ -22,7 +22,7 @@ public class MineTabTest extends AppTest {
         List<String> shown = texts(main.findViewById(R.id.ll_user_info));
         assertTrue(shown.toString(), shown.contains("阿伟") && shown.contains("13800000001"));
 
-        opens(main, R.id.rl_user_info, UserInfoActivity.class);
+        opens(main, R.id.ll_user_info, UserInfoActivity.class);
         opens(main, R.id.rl_my_doctor, DoctorSubscribeActivity.class);
         opens(main, R.id.rl_settings, SettingsActivity.class);
         opens(main, R.id.rl_bluetooth, BluetoothNativeActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilelia.patient.AppTest;
@@ -20,13 +19,7 @@ public class ForgotPasswordTest extends AppTest {
     @Test
     public void newPasswordBySmsCodeThenLogsIn() throws Exception {
         LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
-        tap(login, R.id.tv_psw);
-        View tab = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IDLoginFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = PasswordLoginTest.passwordTab(login);
         ViewPager pager = login.findViewById(R.id.vp_login);
         tap(tab.findViewById(R.id.tv_new_user));
         assertEquals(0, pager.getCurrentItem());

@@ -22,18 +22,22 @@ public class PasswordLoginTest extends AppTest {
 
     /** Opens the login screen's password tab, ticks the agreement and submits. */
     public static void logIn(String tel, String password) throws Exception {
-        LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
-        tap(login, R.id.tv_psw);
-        View tab = null;
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IDLoginFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = passwordTab((LoginActivity) open(new Intent(app(), LoginActivity.class)));
         ((TextView) tab.findViewById(R.id.et_id)).setText(tel);
         ((TextView) tab.findViewById(R.id.et_psw)).setText(password);
         tap(tab.findViewById(R.id.iv_check));
         tap(tab.findViewById(R.id.bt_confirm));
+    }
+
+    /** Switches the login screen to its password tab and returns the tab's view. */
+    static View passwordTab(LoginActivity login) {
+        tap(login, R.id.tv_psw);
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof IDLoginFragment) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     @Test

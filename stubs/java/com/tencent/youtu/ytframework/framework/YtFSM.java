@@ -1,5 +1,5 @@
 /* Stand-in for the Youtu framework's state machine `YtFSM`, written from the app's caller
- * (CameraSurfaceHolderCallback): holds the preview size chosen for the camera. */
+ * (CameraSurfaceHolderCallback). */
 package com.tencent.youtu.ytframework.framework;
 
 import android.hardware.Camera;
@@ -7,13 +7,12 @@ import android.hardware.Camera;
 public class YtFSM {
 
     private static final YtFSM INSTANCE = new YtFSM();
-    private Camera.Size cameraSize;
 
     public static YtFSM getInstance() {
         return INSTANCE;
     }
 
+    /** The app hands over the chosen preview size; nothing in this stand-in needs it. */
     public void setCameraSupperSize(Camera.Size size) {
-        cameraSize = size;
     }
 }

@@ -10,11 +10,9 @@ public class FormatUtils {
 
 
     /**
-     * Formats epoch milliseconds with outFormat in the device's default time zone and locale; no
-     * time (e.g. no server_time stored yet) gives "".
+     * Formats epoch milliseconds with outFormat in the device's default time zone and locale.
      */
-    public static String getFormatTime(Long millisecond, String outFormat) {
-        if (millisecond == null) return "";
+    public static String getFormatTime(long millisecond, String outFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(outFormat);
         Date dates = new Date(millisecond);
         String dateFinal = sdf.format(dates);

@@ -5,7 +5,6 @@
  */
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -91,17 +90,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         });
 
         View view = null;
-        if (info.getMsgType() == MessageInfo.MSG_TYPE_IMAGE) {
-            ImageView image = new ImageView(h.row.getContext());
-            image.setAdjustViewBounds(true);
-            image.setMaxWidth(dp(150));
-            image.setMaxHeight(dp(150));
-            image.setImageBitmap(BitmapFactory.decodeFile(msg.getImageElem().getPath()));
-            view = image;
-        } else if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM && mLayout.onCustomMessageDrawListener != null) {
+        if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM && mLayout.onCustomMessageDrawListener != null) {
             mLayout.onCustomMessageDrawListener.onDraw(h, info);
         }
-        if (view == null && h.content.getChildCount() == 0) {
+        if (h.content.getChildCount() == 0) {
             TextView text = new TextView(h.row.getContext());
             text.setText(info.getMsgType() == MessageInfo.MSG_TYPE_TEXT ? msg.getTextElem().getText() : "[自定义消息]");
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLayout.fontSize);
