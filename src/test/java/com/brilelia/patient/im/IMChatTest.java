@@ -95,7 +95,7 @@ public class IMChatTest extends AppTest {
         ImageView doctorAvatar = (ImageView) row.getChildAt(0);
         assertNotEquals(UserManager.getInstance().getAvatar(), shadowOf(doctorAvatar.getDrawable()).getCreatedFromResId());
         tap(row.getChildAt(0));
-        Intent detail = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+        Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(DoctorInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("D0001", detail.getStringExtra("doctor_id"));
     }

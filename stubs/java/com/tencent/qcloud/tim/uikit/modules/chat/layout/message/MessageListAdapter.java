@@ -89,7 +89,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
         });
 
-        View view = null;
         if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM && mLayout.onCustomMessageDrawListener != null) {
             mLayout.onCustomMessageDrawListener.onDraw(h, info);
         }
@@ -103,11 +102,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 text.setBackground(bubble.getConstantState().newDrawable().mutate());
             }
             text.setPadding(dp(12), dp(8), dp(12), dp(8));
-            view = text;
-        }
-        if (view != null) {
-            h.addMessageContentView(view);
-            view.setOnLongClickListener(v -> {
+            h.addMessageContentView(text);
+            text.setOnLongClickListener(v -> {
                 if (mLayout.onItemClickListener != null) {
                     mLayout.onItemClickListener.onMessageLongClick(v, h.getAdapterPosition(), info);
                 }
