@@ -11,12 +11,14 @@ public class V2TIMMessage {
     int elemType;
     V2TIMTextElem textElem;
     V2TIMCustomElem customElem;
+    V2TIMImageElem imageElem;
 
     public String getSender() { return sender; }
     public long getTimestamp() { return timestamp; }
     public int getElemType() { return elemType; }
     public V2TIMTextElem getTextElem() { return textElem; }
     public V2TIMCustomElem getCustomElem() { return customElem; }
+    public V2TIMImageElem getImageElem() { return imageElem; }
 
     public boolean isSelf() {
         return sender != null && sender.equals(V2TIMManager.loginUser);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the IM SDK's V2TIMMessageManager (see V2TIMManager): creates text and custom
+ * Stand-in for the IM SDK's V2TIMMessageManager (see V2TIMManager): creates text, image and custom
  * messages, sends C2C messages into the in-memory cloud, reads a conversation's history and marks it
  * read. sendMessage and getC2CHistoryMessageList take only what the stand-in's TUIKit passes.
  */
@@ -27,6 +27,13 @@ public class V2TIMMessageManager {
         V2TIMMessage msg = new V2TIMMessage();
         msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;
         msg.customElem = new V2TIMCustomElem(data);
+        return msg;
+    }
+
+    public V2TIMMessage createImageMessage(String imagePath) {
+        V2TIMMessage msg = new V2TIMMessage();
+        msg.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE;
+        msg.imageElem = new V2TIMImageElem(imagePath);
         return msg;
     }
 

@@ -42,7 +42,7 @@ public class ConversationListTest extends AppTest {
         assertEquals("D0004", ((ChatInfo) chat.getSerializableExtra("chat_info")).getId());
     }
 
-    private static View row(RecyclerView list, String doctor) {
+    static View row(RecyclerView list, String doctor) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -53,7 +53,7 @@ public class ConversationListTest extends AppTest {
         return null;
     }
 
-    private static String label(View row, int id) {
+    static String label(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

@@ -4,20 +4,29 @@ import static com.brilelia.patient.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brilelia.patient.AppTest;
+import com.brilelia.patient.MainActivity;
 import com.brilelia.patient.R;
 import com.brilelia.patient.bean.MessageEvent;
 import com.brilelia.patient.home.DoctorInfoDetailActivity;
+import com.brilelia.patient.utils.DecryptUtils;
 import com.brilelia.patient.utils.UserManager;
+import com.king.zxing.util.CodeUtils;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
@@ -26,12 +35,15 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapt
 import com.tencent.qcloud.tim.uikit.zk.IMSendMessageUtils;
 import com.tencent.qcloud.tim.uikit.zk.MMKVManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class IMChatTest extends AppTest {
@@ -114,7 +126,46 @@ public class IMChatTest extends AppTest {
 
         MMKVManager.getInstance().setDataEntitySync("server_time", now + 86400000L);
         assertEquals("您今天还能发送10条消息", hint(openChat("D0003", "陈明")));
+    }
 
+    @Test
+    public void longPressOnTheDoctorsQrPhotoOffersToLinkThatDoctor() throws Exception {
+        MainActivity main = logInToMain("13800000003", "Xyz654321");
+        ChatLayout chat = openChat("D0002", "刘芳");
+        int before = count(chat);
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        File plain = new File(app().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(plain)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File code = new File(app().getCacheDir(), "doctor_qr.png");
+        try (FileOutputStream out = new FileOutputStream(code)) {
+            CodeUtils.createQRCode(DecryptUtils.encode("{\"action\":\"1\",\"doctorId\":\"D0002\"}"), 300, null)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        V2TIMManager.simulateIncomingMessage("D0002", "P0003", V2TIMManager.getMessageManager().createImageMessage(plain.getPath()));
+        V2TIMManager.simulateIncomingMessage("D0002", "P0003", V2TIMManager.getMessageManager().createImageMessage(code.getPath()));
+        waitUntil(() -> count(chat) == before + 2);
+        chat.getMessageLayout().measure(0, 0);
+        chat.getMessageLayout().layout(0, 0, 1080, 5000);
+
+        // Row: avatar, then the content frame holding the doctor's photo.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) chat.getMessageLayout().findViewHolderForAdapterPosition(before).itemView).getChildAt(1))
+                .getChildAt(0).performLongClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        ((ViewGroup) ((ViewGroup) chat.getMessageLayout().findViewHolderForAdapterPosition(before + 1).itemView).getChildAt(1))
+                .getChildAt(0).performLongClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("识别到图片医生信息，是否添加该医生为强关联关系？"));
+        tap(ask.findViewById(R.id.positive));
+        waitUntil(() -> "添加成功".equals(toast()));
+
+        tap(main, R.id.rl_1);
+        RecyclerView list = main.findViewById(R.id.rv_conversation);
+        waitUntil(() -> ConversationListTest.row(list, "刘芳") != null);
+        assertEquals("[图片]", ConversationListTest.label(ConversationListTest.row(list, "刘芳"), R.id.tv_message));
     }
 
     @Test

@@ -5,6 +5,7 @@
  */
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -89,10 +90,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
         });
 
-        if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM && mLayout.onCustomMessageDrawListener != null) {
+        View view = null;
+        if (info.getMsgType() == MessageInfo.MSG_TYPE_IMAGE) {
+            ImageView image = new ImageView(h.row.getContext());
+            image.setAdjustViewBounds(true);
+            image.setMaxWidth(dp(150));
+            image.setMaxHeight(dp(150));
+            image.setImageBitmap(BitmapFactory.decodeFile(msg.getImageElem().getPath()));
+            view = image;
+        } else if (info.getMsgType() == MessageInfo.MSG_TYPE_CUSTOM && mLayout.onCustomMessageDrawListener != null) {
             mLayout.onCustomMessageDrawListener.onDraw(h, info);
         }
-        if (h.content.getChildCount() == 0) {
+        if (view == null && h.content.getChildCount() == 0) {
             TextView text = new TextView(h.row.getContext());
             text.setText(info.getMsgType() == MessageInfo.MSG_TYPE_TEXT ? msg.getTextElem().getText() : "[自定义消息]");
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, mLayout.fontSize);
@@ -102,8 +111,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 text.setBackground(bubble.getConstantState().newDrawable().mutate());
             }
             text.setPadding(dp(12), dp(8), dp(12), dp(8));
-            h.addMessageContentView(text);
-            text.setOnLongClickListener(v -> {
+            view = text;
+        }
+        if (view != null) {
+            h.addMessageContentView(view);
+            view.setOnLongClickListener(v -> {
                 if (mLayout.onItemClickListener != null) {
                     mLayout.onItemClickListener.onMessageLongClick(v, h.getAdapterPosition(), info);
                 }
