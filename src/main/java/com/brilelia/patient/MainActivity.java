@@ -60,6 +60,8 @@ public class MainActivity extends BaseActivity {
 
     private long mBackPressTime = 0;
 
+    private V2TIMAdvancedMsgListener mMsgListener;
+
     @Override
     public int layoutResID() {
         return R.layout.activity_main;
@@ -102,7 +104,7 @@ public class MainActivity extends BaseActivity {
                     ((IMFragment)mIMFragment).refreshData();
                 } else {
                     showFragment(1);
-                    showFragment(0);
+                    showFragment(mBottomBar.getCurrentPosition());
                 }
                 initIMCallback();
                 prepareThirdPushToken();
@@ -215,6 +217,13 @@ public class MainActivity extends BaseActivity {
         }
         return super.dispatchKeyEvent(event);
     }
+
+    @Override
+    protected void onDestroy() {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(mMsgListener);
+        super.onDestroy();
+    }
+
     public BottomBar getBottomBar() {
         return mBottomBar;
     }
@@ -285,7 +294,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initIMCallback() {
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        // A re-login replaces the listener of the previous login instead of adding a second one.
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(mMsgListener);
+        mMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 if (mIMFragment != null) {
@@ -306,7 +317,8 @@ public class MainActivity extends BaseActivity {
             public void onRecvMessageRevoked(String msgID) {
                 super.onRecvMessageRevoked(msgID);
             }
-        });
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(mMsgListener);
     }
 
     private void prepareThirdPushToken() {

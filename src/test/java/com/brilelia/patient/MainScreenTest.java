@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -15,13 +16,17 @@ import com.brilelia.patient.im.IMFragment;
 import com.brilelia.patient.mine.MineFragment;
 import com.brilelia.patient.utils.DictionaryManager;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,24 @@ public class MainScreenTest extends AppTest {
         V2TIMUserFullInfo me = (V2TIMUserFullInfo) MainScreenTest.<Map<String, ?>>imCloud("users").get("P0001");
         String custom = new String(me.getCustomInfo().get("Tag_Profile_Custom_Info"), StandardCharsets.UTF_8);
         assertTrue(custom, custom.contains("\"patientId\":\"P0001\"") && custom.contains("210102199001011237"));
+    }
+
+    @Test
+    public void imReLoginKeepsOneMessageListenerWhichLeavesWithTheScreen() throws Exception {
+        MApplication.getInstance().tencentSB();
+        com.brilelia.patient.splash.PasswordLoginTest.logIn("13800000001", "Abc123456");
+        waitUntil(() -> com.brilelia.patient.utils.UserManager.getInstance().isLogin());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()).setup();
+        Field field = V2TIMMessageManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(V2TIMManager.getMessageManager());
+        waitUntil(() -> listeners.size() == 1);
+        main.newIntent(new Intent(app(), MainActivity.class));
+        pass(100);
+        assertEquals(1, listeners.size());
+        main.pause().stop().destroy();
+        assertEquals(0, listeners.size());
     }
 
     private static void assertShown(MainActivity main, Class<?> tab) {

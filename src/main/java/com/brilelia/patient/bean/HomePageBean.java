@@ -29,7 +29,7 @@ public class HomePageBean implements Serializable {
     /**
      * Every sub-object is null when its key is absent, and pictures may be null or empty.
      */
-    public static class ValueDTO {
+    public static class ValueDTO implements Serializable {
         @SerializedName("patientRegModel")
         public PatientRegModelDTO patientRegModel;
         @SerializedName("doctorModel")

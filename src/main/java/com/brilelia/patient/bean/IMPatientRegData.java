@@ -34,7 +34,7 @@ public class IMPatientRegData implements Serializable {
      * Same shape as PatientRegListBean.ValueDTO but without a diagnosisId field. Gson ignores that
      * key if the response sends it.
      */
-    public static class ValueDTO {
+    public static class ValueDTO implements Serializable {
         /**
          * regId : string
          * patientId : string

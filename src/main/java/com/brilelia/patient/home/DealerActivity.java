@@ -62,6 +62,8 @@ public class DealerActivity extends BaseActivity {
     private String mDist = "ALL";
     private DealerResultAdapter mAdapter;
     private DictionaryInfoBean mLocationData;
+    /** The parameters of the newest request; replies to any older request are dropped. */
+    private Map<String, Object> mLastParams;
 
     @Override
     public int layoutResID() {
@@ -306,6 +308,7 @@ public class DealerActivity extends BaseActivity {
         paramsMap.put("level3", mDist);
         paramsMap.put("level2", mCity);
         paramsMap.put("level1", mProvince);
+        mLastParams = paramsMap;
         OKGoHelper.getInstance().post("https://api.example:8020/api/app/dealerbranch/queryDealerBranchByPages", paramsMap, DealerBean.class, new OKGoCallback<DealerBean>() {
             @Override
             public void onStart() {
@@ -317,6 +320,7 @@ public class DealerActivity extends BaseActivity {
             @Override
             public void onSuccess(DealerBean bean) {
                 refresh_layout.finishLoadMore();
+                if (paramsMap != mLastParams) return;
                 // Only the first page replaces the list; later pages append to it.
                 if (mCurrentPage == START_PAGE) {
                     if (bean == null) {
@@ -351,6 +355,7 @@ public class DealerActivity extends BaseActivity {
 
             @Override
             public void onFail(String code, String msg) {
+                if (paramsMap != mLastParams) return;
                 if (mCurrentPage == START_PAGE) {
                     common_view.show(CommonView.PAGE_TYPE.NET_ERROR);
                 } else {
@@ -393,8 +398,9 @@ public class DealerActivity extends BaseActivity {
             DealerBean.ValueDTO valueDTO = mDataList.get(position);
             DealerBean.ValueDTO.DealerBranchModelDTO branchModelDTO = valueDTO.dealerBranchModel;
             DealerBean.ValueDTO.DealerModelDTO dealerModelDTO = valueDTO.dealerModel;
-            // Rows missing either model are not bound, and the recycled holder keeps what it
-            // showed before.
+            // Rows missing either model are hidden, so a recycled holder shows nothing of the
+            // dealer it showed before.
+            holder.itemView.setVisibility(branchModelDTO == null || dealerModelDTO == null ? View.GONE : View.VISIBLE);
             if (branchModelDTO == null || dealerModelDTO == null) return;
             holder.tv_branch_name.setText("网点名称:" + branchModelDTO.branchName);
             holder.tv_branch_tel.setText("网点电话:" + branchModelDTO.telephone);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -431,6 +432,7 @@ public class HomeFragment extends BaseFragment {
             });
         } else {
             tv_material_detail.setBackgroundResource(R.drawable.bg_btn_common_disable_gray);
+            tv_material_detail.setOnClickListener(null);
         }
     }
 
@@ -612,8 +614,13 @@ public class HomeFragment extends BaseFragment {
      */
     private void resolveQRContent(String resolveStr) {
         // Only the "action" field is read first. Each branch then parses the same string again
-        // into the type that action needs.
-        QRCodeBean qrCodeBean = new Gson().fromJson(resolveStr, QRCodeBean.class);
+        // into the type that action needs. Text that is not a JSON object counts as no valid code.
+        QRCodeBean qrCodeBean = null;
+        try {
+            qrCodeBean = new Gson().fromJson(resolveStr, QRCodeBean.class);
+        } catch (JsonSyntaxException e) {
+            LogUtils.e("Gson: parse gson error");
+        }
         if (qrCodeBean == null || TextUtils.isEmpty(qrCodeBean.action)) {
             ToastUtils.showToast(getContext(), "未识别出有效信息");
             return;
@@ -749,6 +756,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onFail(String errorCode, String errMsg) {
                         LogUtils.e("checkFriendRelationship failed");
+                        ToastUtils.showToast(getContext(), "获取数据失败，请检查网络后重试");
                     }
 
                     @Override

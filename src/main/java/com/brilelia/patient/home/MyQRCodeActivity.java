@@ -52,6 +52,11 @@ public class MyQRCodeActivity extends BaseActivity {
             PermissionsUtils.getInstance().sdcard(getThis(), new PermissionsUtils.ActionListener() {
                 @Override
                 public void onActionCalled() {
+                    // Without patient info init returned before createQRCode, so there is nothing to share.
+                    if (mQRImage == null) {
+                        ToastUtils.showToast(getThis(), "获取信息失败");
+                        return;
+                    }
                     ShareInfo shareInfo = new ShareInfo();
                     shareInfo.bitmap = mQRImage;
                     LogUtils.e("bitmap:" + shareInfo.bitmap.getByteCount());

@@ -81,6 +81,10 @@ public class SearchDoctorActivity extends BaseActivity {
      */
     private int mCurrentPage = START_PAGE;
     private DoctorResultAdapter mAdapter;
+    /** The text of the last search; every page of it, and a retry, asks for this text. */
+    private String mSearchText = "";
+    /** The parameters of the newest request; replies to any older request are dropped. */
+    private Map<String, Object> mLastParams;
 
     @Override
     public int layoutResID() {
@@ -136,6 +140,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     // A previous query may have turned load-more off and advanced the page, so
                     // both are reset before the new first page is requested.
                     mCurrentPage = START_PAGE;
+                    mSearchText = et_search.getText().toString().trim();
                     refresh_layout.setEnableLoadMore(true);
                     mAdapter.setData(new ArrayList<SearchDoctorBean.ValueDTO>());
                     getServerData();
@@ -156,9 +161,9 @@ public class SearchDoctorActivity extends BaseActivity {
         map.put("pageNum", String.valueOf(mCurrentPage));
         // The page size is fixed at 10 rows per request.
         map.put("pageSize", "10");
-        // The field is read on every request. A later page therefore uses whatever text the field
-        // holds at that moment, even if it was edited after the last search.
-        map.put("param", et_search.getText().toString().trim());
+        // The text taken at the last search, so a later page never mixes in an edited, unsearched text.
+        map.put("param", mSearchText);
+        mLastParams = map;
         OKGoHelper.getInstance().post("https://server.example:8020/api/app/patient/queryDoctorList", map, SearchDoctorBean.class, new OKGoCallback<SearchDoctorBean>() {
 
 
@@ -174,6 +179,9 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public void onSuccess(SearchDoctorBean bean) {
                 refresh_layout.finishLoadMore();
+                if (map != mLastParams) {
+                    return;
+                }
                 if (mCurrentPage == START_PAGE) {
                     if (bean == null) {
                         // 数据异常
@@ -211,6 +219,9 @@ public class SearchDoctorActivity extends BaseActivity {
 
             @Override
             public void onFail(String errCode, String errMessage) {
+                if (map != mLastParams) {
+                    return;
+                }
                 if (mCurrentPage == START_PAGE) {
                     common_view.show(CommonView.PAGE_TYPE.NET_ERROR);
                 } else {
@@ -480,9 +491,9 @@ public class SearchDoctorActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String errCode, String errMessage) {
-                        // On failure nothing is opened and the user sees no message; only the log
-                        // records it.
+                        // On failure nothing is opened; the user is told to retry.
                         LogUtils.e("checkFriendRelationship failed");
+                        ToastUtils.showToast(getThis(), "获取数据失败，请检查网络后重试");
                     }
 
                     @Override

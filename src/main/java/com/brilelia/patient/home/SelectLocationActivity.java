@@ -138,6 +138,16 @@ public class SelectLocationActivity extends BaseActivity {
     }
 
     /**
+     * The client belongs to the application, so its location run is stopped here; a late fix then
+     * no longer reaches this finished screen.
+     */
+    @Override
+    protected void onDestroy() {
+        MApplication.getInstance().mLocationClient.stopLocation();
+        super.onDestroy();
+    }
+
+    /**
      * 省份
      */
     public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.ViewHolder>  {
@@ -183,9 +193,9 @@ public class SelectLocationActivity extends BaseActivity {
                         return;
                     }
                     // Only one province is highlighted at a time. The new one is marked, the
-                    // previous one is cleared, and the remembered reference is moved.
+                    // previous one (unless tapped again) is cleared, and the reference is moved.
                     data.isSelected=true;
-                    if(mLastClickedProvince!=null){
+                    if(mLastClickedProvince!=null&&mLastClickedProvince!=data){
                         mLastClickedProvince.isSelected=false;
                     }
                     mLastClickedProvince=data;

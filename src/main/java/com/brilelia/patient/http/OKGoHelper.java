@@ -2,11 +2,12 @@ package com.brilelia.patient.http;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -65,7 +66,9 @@ public class OKGoHelper {
     public static void init(Application app) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("TAG");
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        // Headers (token) and bodies (patient data) are logged in debuggable builds only.
+        loggingInterceptor.setPrintLevel((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
 
@@ -137,13 +140,16 @@ public class OKGoHelper {
                                     }
 
                                     if (result != null) {
-                                        // "1" means success. data must be a JSON object here,
-                                        // since getAsJsonObject throws for null, arrays or
-                                        // primitives.
+                                        // "1" means success. data must be a JSON object here;
+                                        // null, arrays or primitives are reported with "-1".
                                         if ("1".equals(result.code)) {
-                                            JsonObject jsonObject = new Gson().toJsonTree(result.data).getAsJsonObject();
-                                            T t = new Gson().fromJson(jsonObject, clazz);
-                                            callBack.onSuccess(t);
+                                            JsonElement jsonElement = new Gson().toJsonTree(result.data);
+                                            if (jsonElement.isJsonObject()) {
+                                                T t = new Gson().fromJson(jsonElement, clazz);
+                                                callBack.onSuccess(t);
+                                            } else {
+                                                callBack.onFail("-1", "HttpBean data is not an object");
+                                            }
                                         } else if (result.code.contains("t-")) {
                                             if ("t-8".equals(result.code) || "t-9".equals(result.code)) {
                                                 onVersionDifferent(result);
@@ -165,9 +171,14 @@ public class OKGoHelper {
                                     if (callBack != null) {
                                         String body = response.body();
                                         // The error body is parsed with the same envelope. A
-                                        // non-JSON body makes Gson throw here.
-                                        HttpBean<T> result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
-                                        }.getType());
+                                        // non-JSON body is reported with code "-1".
+                                        HttpBean<T> result = null;
+                                        try {
+                                            result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
+                                            }.getType());
+                                        } catch (Exception e) {
+                                            LogUtils.e("Gson format error");
+                                        }
                                         if (result != null) {
                                             callBack.onFail(result.code, result.message);
                                         } else {
@@ -220,12 +231,26 @@ public class OKGoHelper {
                                        LogUtils.e("Gson format error");
                                    }
 
-                                   // Unlike post, the code is not checked. Any parsed envelope,
-                                   // including "t-" or failure codes, goes to onSuccess.
+                                   // As in post, "1" with an object goes to onSuccess; "t-" codes
+                                   // open the upgrade or login screen, any other code fails.
                                    if (result != null) {
-                                       JsonObject jsonObject = new Gson().toJsonTree(result.data).getAsJsonObject();
-                                       T t = new Gson().fromJson(jsonObject, clazz);
-                                       callBack.onSuccess(t);
+                                       if ("1".equals(result.code)) {
+                                           JsonElement jsonElement = new Gson().toJsonTree(result.data);
+                                           if (jsonElement.isJsonObject()) {
+                                               T t = new Gson().fromJson(jsonElement, clazz);
+                                               callBack.onSuccess(t);
+                                           } else {
+                                               callBack.onFail("-1", "HttpBean data is not an object");
+                                           }
+                                       } else if (result.code.contains("t-")) {
+                                           if ("t-8".equals(result.code) || "t-9".equals(result.code)) {
+                                               onVersionDifferent(result);
+                                           } else {
+                                               onTokenInvalid(result);
+                                           }
+                                       } else {
+                                           callBack.onFail(result.code, result.message);
+                                       }
                                    } else {
                                        callBack.onFail("-1", "HttpBean is null");
                                    }
@@ -236,8 +261,13 @@ public class OKGoHelper {
                                    super.onError(response);
                                    if (callBack != null) {
                                        String body = response.body();
-                                       HttpBean<T> result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
-                                       }.getType());
+                                       HttpBean<T> result = null;
+                                       try {
+                                           result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
+                                           }.getType());
+                                       } catch (Exception e) {
+                                           LogUtils.e("Gson format error");
+                                       }
                                        if (result != null) {
                                            callBack.onFail(result.code, result.message);
                                        } else {

@@ -142,6 +142,12 @@ public class FriendListActivity extends BaseActivity {
             IMCustomBean customBean = IMManager.getInstance().getCustomMessage(data);
             if(customBean == null) {
                 LogUtils.e("customBean is null");
+                // A recycled row must not keep the previous friend's texts, photo and click.
+                holder.tv_name.setText("");
+                holder.tv_hospital.setText("");
+                holder.tv_class.setText("");
+                Glide.with(getThis()).clear(holder.iv_avatar);
+                holder.ll_item.setOnClickListener(null);
                 return;
             }
             holder.tv_name.setText(customBean.doctorName);

@@ -62,6 +62,7 @@ import com.brilelia.patient.widget.LoadingDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -89,6 +90,7 @@ public class IMChatActivity extends BaseActivity {
     private ChatLayout mChatLayout;
     private AudioManager mAudioManager;
     private Disposable mDisposable;
+    private final CompositeDisposable mTimers = new CompositeDisposable();
 
     @Override
     public int layoutResID() {
@@ -250,16 +252,17 @@ public class IMChatActivity extends BaseActivity {
         mInputLayout.disableEmojiInput(true);
 
         // Checks at 1, 2 and 3 seconds let the list fill before the 30-second interval takes over.
-        // These one-shot timers are not stored in mDisposable, so stopTimer does not end them.
-        Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
+        // These one-shot timers are not stored in mDisposable, so stopTimer does not end them; they
+        // are kept in mTimers and disposed at destroy.
+        mTimers.add(Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
             checkLastMessage();
-        });
-        Observable.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
+        }));
+        mTimers.add(Observable.timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
             checkLastMessage();
-        });
-        Observable.timer(3000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
+        }));
+        mTimers.add(Observable.timer(3000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
             checkLastMessage();
-        });
+        }));
         startTimer();
     }
 
@@ -311,9 +314,9 @@ public class IMChatActivity extends BaseActivity {
         // The last adapter position holds the newest message, so only that one decides the notice.
         MessageInfo messageInfo = messageListAdapter.getItem(itemCount - 1);
         V2TIMMessage v2TIMMessage = messageInfo.getTimMessage();
-        LogUtils.e("time:" + v2TIMMessage.getTimestamp());
-        LogUtils.e("isSelf:" + v2TIMMessage.isSelf());
         if (v2TIMMessage != null) {
+            LogUtils.e("time:" + v2TIMMessage.getTimestamp());
+            LogUtils.e("isSelf:" + v2TIMMessage.isSelf());
             long time = v2TIMMessage.getTimestamp();
             // getTimestamp is in seconds and the 30-minute check takes milliseconds. For example,
             // 1,700,000,000 s becomes 1,700,000,000,000 ms. The notice shows only when the newest
@@ -340,12 +343,12 @@ public class IMChatActivity extends BaseActivity {
                 LogUtils.e("接受到了讯息");
                 // The "refresh_tip_message" event re-checks after 1 s and again after 5 s, so the
                 // notice follows newly arrived messages.
-                Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
+                mTimers.add(Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
                     checkLastMessage();
-                });
-                Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
+                }));
+                mTimers.add(Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(v -> {
                     checkLastMessage();
-                });
+                }));
                 break;
         }
     }
@@ -401,6 +404,7 @@ public class IMChatActivity extends BaseActivity {
             setAudioMode(AudioManager.MODE_NORMAL);
         }
         stopTimer();
+        mTimers.dispose();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

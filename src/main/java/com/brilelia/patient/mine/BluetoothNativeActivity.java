@@ -222,6 +222,7 @@ public class BluetoothNativeActivity extends BaseActivity {
             removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return;
         }
         Log.e(getPackageName(), "断开配对中");
         try {

@@ -142,31 +142,26 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (FastClickUtils.isFastClick()) return;
-                PermissionsUtils.getInstance().camera(getThis(), new PermissionsUtils.ActionListener() {
-                    @Override
-                    public void onActionCalled() {
-                        new EditTextSubmitDialog(getThis())
-                                .setTitle("修改昵称")
-                                .setContent("昵称限制7个汉字或14字符")
-                                .setCancelableOutside(true)
-                                .setPositive("保存")
-                                .setNegtive("取消")
-                                .setOnButtonClickedListener(
-                                        new EditTextSubmitDialog.ButtonClickedListener() {
-                                            @Override
-                                            public void onPositiveClick(EditTextSubmitDialog dialog) {
-                                                String nickname = dialog.getNickname();
-                                                tv_nickname.setText(nickname);
-                                            }
+                new EditTextSubmitDialog(getThis())
+                        .setTitle("修改昵称")
+                        .setContent("昵称限制7个汉字或14字符")
+                        .setCancelableOutside(true)
+                        .setPositive("保存")
+                        .setNegtive("取消")
+                        .setOnButtonClickedListener(
+                                new EditTextSubmitDialog.ButtonClickedListener() {
+                                    @Override
+                                    public void onPositiveClick(EditTextSubmitDialog dialog) {
+                                        String nickname = dialog.getNickname();
+                                        tv_nickname.setText(nickname);
+                                    }
 
-                                            @Override
-                                            public void onNegtiveClick(EditTextSubmitDialog dialog) {
+                                    @Override
+                                    public void onNegtiveClick(EditTextSubmitDialog dialog) {
 
-                                            }
-                                        }
-                                ).show();
-                    }
-                });
+                                    }
+                                }
+                        ).show();
             }
         });
 

@@ -147,7 +147,6 @@ public class ReceiveCodeActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling stops ticks from writing to views after the activity is destroyed.
         mCountDownTimer.cancel();
-        mCountDownTimer = null;
         super.onDestroy();
     }
 

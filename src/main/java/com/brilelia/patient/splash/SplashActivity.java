@@ -14,12 +14,14 @@ import com.brilelia.patient.utils.UserManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends BaseActivity {
     private int agreeProtocolCode = 107;
+    private Disposable mTimer;
 
     @Override
     public int layoutResID() {
@@ -40,16 +42,22 @@ public class SplashActivity extends BaseActivity {
         boolean isFirstLaunch = MMKV.defaultMMKV().decodeBool("protrol_patient", true);
         if (isFirstLaunch) {
             /* 隐私协议 */
-            Observable
+            mTimer = Observable
                     .timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Long>) aLong -> startActivityForResult(new Intent(getThis(), PrivacyProtocolActivity.class), agreeProtocolCode));
         } else {
             /* 直接跳转 */
-            Observable
+            mTimer = Observable
                     .timer(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Long>) aLong -> checkUserInfo());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.dispose();
+        super.onDestroy();
     }
 
     @Override

@@ -29,7 +29,10 @@ public class DictionaryManager {
 
     public synchronized void setDictionaryEntity(final DictionaryBean entity) {
         if (entity == null) {
-            ThreadUtils.doOnIOThread(() -> MMKV.defaultMMKV().removeValueForKey(DICTIONARY));
+            ThreadUtils.doOnIOThread(() -> {
+                MMKV.defaultMMKV().removeValueForKey(DICTIONARY);
+                mDictionaryList = null;
+            });
             return;
         }
         ThreadUtils.doOnIOThread(() -> {

@@ -60,6 +60,13 @@ public class ToastUtils
 	{
 		try
 		{
+			// A toast still showing is closed, and its timer dropped, before the next one
+			// replaces it.
+			if (mDialog != null)
+			{
+				mHandler.removeCallbacksAndMessages(null);
+				dissmiss();
+			}
 			mContext = context;
 			
 			// The no-argument Handler binds to the calling thread's Looper, so callers must be on

@@ -169,7 +169,9 @@ public class DataListDialog extends Dialog {
      * 添加data
      */
     public DataListDialog addData(List<DialogSelectBean> data) {
-        this.mDataList = data;
+        if (this.mDataList == null)
+            this.mDataList = new ArrayList<>();
+        this.mDataList.addAll(data);
         return this;
     }
 

@@ -173,7 +173,9 @@ public class DictionaryDialog extends Dialog {
      * 添加data
      */
     public DictionaryDialog addData(List<DictionaryInfoBean> data) {
-        this.mDataList = data;
+        if (this.mDataList == null)
+            this.mDataList = new ArrayList<>();
+        this.mDataList.addAll(data);
         return this;
     }
 

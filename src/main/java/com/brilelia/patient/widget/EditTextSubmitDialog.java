@@ -206,12 +206,13 @@ public class EditTextSubmitDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // setText below fires this watcher again, so each pass drops one trailing char
-                // until the weight is within MAX_CHAR_NUM. The text put back is the trimmed one.
+                // setText below fires this watcher again, so each pass drops one trailing
+                // character (both halves of an emoji) until the weight is within MAX_CHAR_NUM.
+                // The text put back is the trimmed one.
                 String temp = et_nickname.getText().toString().trim();
                 int type = checkText(temp);
                 if (type > MAX_CHAR_NUM) {
-                    et_nickname.setText(temp.subSequence(0, temp.length() - 1));
+                    et_nickname.setText(temp.subSequence(0, temp.offsetByCodePoints(temp.length(), -1)));
                     // Keeps the cursor at the end after text is replaced.
                     et_nickname.setSelection(et_nickname.getText().length());
                 }

@@ -53,6 +53,10 @@ public class LoadingDialog {
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        // A dialog cancelled or dismissed elsewhere is no longer tracked, so its Activity is released.
+        dialog.setOnDismissListener(d -> {
+            if (mDialogUtils == d) mDialogUtils = null;
+        });
 
         ImageView ivLoading = view.findViewById(R.id.iv_loading);
         ivLoading.clearAnimation();

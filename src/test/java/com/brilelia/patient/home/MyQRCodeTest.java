@@ -2,10 +2,13 @@ package com.brilelia.patient.home;
 
 import static com.brilelia.patient.AppRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyQRCodeTest extends AppTest {
 
@@ -51,5 +55,15 @@ public class MyQRCodeTest extends AppTest {
         assertEquals(2, items.getChildCount());
         tap(items.getChildAt(0));
         assertEquals("未安装微信客户端", toast());
+    }
+
+    @Test
+    public void shareWithoutPatientInfoShowsTheFailureInsteadOfCrashing() throws Exception {
+        MyQRCodeActivity qr = (MyQRCodeActivity) open(new Intent(app(), MyQRCodeActivity.class));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Dialog initToast = ShadowDialog.getLatestDialog();
+        tap(qr, R.id.tv_share_qr);
+        assertNotSame(initToast, ShadowDialog.getLatestDialog());
+        assertEquals("获取信息失败", toast());
     }
 }

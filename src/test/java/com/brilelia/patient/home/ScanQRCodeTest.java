@@ -88,5 +88,7 @@ public class ScanQRCodeTest extends AppTest {
         waitUntil(() -> "未识别出有效信息".equals(toast()));
         scan(home, code);
         waitUntil(() -> "未识别出有效行为信息".equals(toast()));
+        scan(home, DecryptUtils.encode("https://www.example.com/"));
+        waitUntil(() -> "未识别出有效信息".equals(toast()));
     }
 }

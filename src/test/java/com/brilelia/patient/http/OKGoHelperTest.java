@@ -4,6 +4,8 @@ import static com.brilelia.patient.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.pm.ApplicationInfo;
+
 import com.brilelia.patient.AppTest;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.splash.UpgradeActivity;
@@ -12,6 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -20,8 +25,14 @@ public class OKGoHelperTest extends AppTest {
 
     /** Posts and records which callbacks ran, in order. */
     private static List<String> post(String call, Map<String, Object> params) {
+        return send(false, "/api/app/" + call, params);
+    }
+
+    /** Posts, or GETs with the params as query, and records which callbacks ran, in order. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static List<String> send(boolean get, String path, Map params) {
         List<String> heard = new ArrayList<>();
-        OKGoHelper.getInstance().post("https://api.example:8020/api/app/" + call, params, CustomBean.class, new OKGoCallback<CustomBean>() {
+        OKGoCallback<CustomBean> callback = new OKGoCallback<CustomBean>() {
             @Override
             public void onStart() {
                 heard.add("start");
@@ -41,7 +52,12 @@ public class OKGoHelperTest extends AppTest {
             public void onComplete() {
                 heard.add("complete");
             }
-        });
+        };
+        if (get) {
+            OKGoHelper.getInstance().get("https://api.example:8020" + path, params, CustomBean.class, callback);
+        } else {
+            OKGoHelper.getInstance().post("https://api.example:8020" + path, params, CustomBean.class, callback);
+        }
         waitUntil(() -> heard.contains("complete"));
         return heard;
     }
@@ -60,5 +76,48 @@ public class OKGoHelperTest extends AppTest {
         server.setMinVersion(2);
         assertEquals(List.of("start", "complete"), post("common/calcAuthorization", id));
         assertEquals(UpgradeActivity.class.getName(), Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        // A GET reads the codes the same way.
+        assertEquals(List.of("start", "complete"), send(true, "/api/app/common/calcAuthorization", id));
+        assertEquals(UpgradeActivity.class.getName(), Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        server.setMinVersion(0);
+        assertEquals(List.of("start", "fail 404 没有这个接口: common/nothing", "complete"), send(true, "/api/app/common/nothing", id));
+    }
+
+    @Test
+    public void anHttpErrorWithAPlainTextBodyFails() {
+        for (boolean get : new boolean[]{false, true}) {
+            assertEquals(List.of("start", "fail -1 HttpBean is null", "complete"), send(get, "/nothing", new HashMap<>()));
+        }
+    }
+
+    @Test
+    public void aNonDebuggableBuildLogsNoTokenOrBody() {
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("TAG").addHandler(handler);
+        try {
+            app().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            OKGoHelper.init(app());
+            Map<String, Object> id = new HashMap<>();
+            id.put("ideNo", "210102199001011237");
+            id.put("name", "张三");
+            assertEquals(List.of("start", "success 1", "complete"), post("common/calcAuthorization", id));
+            assertEquals(List.of(), logged);
+        } finally {
+            Logger.getLogger("TAG").removeHandler(handler);
+        }
     }
 }

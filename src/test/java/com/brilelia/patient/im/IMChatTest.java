@@ -110,6 +110,21 @@ public class IMChatTest extends AppTest {
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(DoctorInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("D0001", detail.getStringExtra("doctor_id"));
+
+        // The server's day turns while the chat stays open: today's messages may be sent again.
+        MMKVManager.getInstance().setDataEntitySync("server_time", MMKVManager.getInstance().getDataEntity("server_time", Long.class) + 86400000L);
+        send(chat, "第二天");
+        assertEquals(before + 12, count(chat));
+    }
+
+    @Test
+    public void chatOpensAndSendsBeforeAnyServerTimeIsStored() throws Exception {
+        logInToMain("13800000001", "Abc123456");
+        MMKVManager.getInstance().setDataEntitySync("server_time", null);
+        ChatLayout chat = openChat("D0003", "陈明");
+        assertEquals("您今天还能发送10条消息", hint(chat));
+        send(chat, "你好");
+        assertTrue(texts(chat).contains("你好"));
     }
 
     @Test

@@ -106,6 +106,15 @@ public class UserInfoTest extends AppTest {
     }
 
     @Test
+    public void nicknameChangesWithoutCameraPermission() throws Exception {
+        logInToMain("13800000001", "Abc123456");
+        UserInfoActivity info = (UserInfoActivity) open(new Intent(app(), UserInfoActivity.class));
+        nicknameBox(info).setText("小伟");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("小伟", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
     public void nicknameIsCutToWeight14_cjkCountingTwo() throws Exception {
         UserInfoActivity info = openInfo();
         TextView box = nicknameBox(info);
@@ -115,5 +124,7 @@ public class UserInfoTest extends AppTest {
         assertEquals("张三李四王五赵", box.getText().toString());
         box.setText("张三abcdefghijkl");
         assertEquals("张三abcdefghij", box.getText().toString());
+        box.setText("abcdefghijkl\uD83D\uDE00");
+        assertEquals("abcdefghijkl", box.getText().toString());
     }
 }

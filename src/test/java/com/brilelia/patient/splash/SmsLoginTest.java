@@ -19,12 +19,18 @@ import com.brilelia.patient.widget.CommonButton;
 import com.brilelia.patient.widget.VerificationCodeInput;
 import com.brilelia.stub.StubServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SmsLoginTest extends AppTest {
 
-    /** Login screen, SMS tab: types the number, ticks the agreement, asks for a code; returns the code screen once it is sent. */
-    static ReceiveCodeActivity askCode(String tel) throws Exception {
+    /** Login screen, SMS tab: types the number, ticks the agreement, asks for a code; returns the code screen's intent. */
+    static Intent tapGetCode(String tel) throws Exception {
         LoginActivity login = (LoginActivity) open(new Intent(app(), LoginActivity.class));
         View tab = null;
         for (Fragment f : login.getSupportFragmentManager().getFragments()) {
@@ -37,7 +43,12 @@ public class SmsLoginTest extends AppTest {
         assertEquals(CommonButton.DISABLE, confirm.getStats());
         tap(tab.findViewById(R.id.iv_check));
         tap(confirm);
-        ReceiveCodeActivity codes = (ReceiveCodeActivity) next();
+        return org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** As tapGetCode; returns the code screen once the code is sent. */
+    static ReceiveCodeActivity askCode(String tel) throws Exception {
+        ReceiveCodeActivity codes = (ReceiveCodeActivity) open(tapGetCode(tel));
         waitUntil(() -> ((TextView) codes.findViewById(R.id.tv_telephone)).length() > 0);
         assertEquals("验证码已发送至" + tel, ((TextView) codes.findViewById(R.id.tv_telephone)).getText().toString());
         return codes;
@@ -76,6 +87,21 @@ public class SmsLoginTest extends AppTest {
         waitUntil(() -> UserManager.getInstance().isLogin());
         assertEquals("P0001", UserManager.getInstance().getPatientID());
         assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheSendIsPendingKeepsTheAppRunning() throws Exception {
+        Intent intent = tapGetCode("13800000001");
+        server.stop();
+        ActivityController<ReceiveCodeActivity> screen;
+        try (ServerSocket slow = new ServerSocket(8020, 5, InetAddress.getByName("127.0.0.1"))) {
+            screen = Robolectric.buildActivity(ReceiveCodeActivity.class, intent).setup();
+            Socket send = slow.accept();               // the send is pending when the user goes back
+            screen.pause().stop().destroy();
+            send.close();                              // then it fails
+        }
+        TextView resend = screen.get().findViewById(R.id.tv_resend);
+        waitUntil(() -> "重新获取".equals(resend.getText().toString()));
     }
 
     @Test

@@ -84,7 +84,8 @@ public class CameraSurfaceHolderCallback implements SurfaceHolder.Callback {
                     detectFragment.n = true;
                 }
                 Camera.Parameters parameters = detectFragment.f.getParameters();
-                // Use the first supported size that is 1920x1080 or 1280x720
+                // Use the first supported size that is 1920x1080 or 1280x720, else the camera's
+                // current preview size
                 Camera.Size previewSize = null;
                 // The loop stops at whichever of the two sizes the list yields first, so 1280x720
                 // wins if it comes before 1920x1080.
@@ -97,6 +98,9 @@ public class CameraSurfaceHolderCallback implements SurfaceHolder.Callback {
                         previewSize = size;
                         break;
                     }
+                }
+                if (previewSize == null) {
+                    previewSize = parameters.getPreviewSize();
                 }
                 YtFSM.getInstance().setCameraSupperSize(previewSize);
                 parameters.setPreviewSize(previewSize.width, previewSize.height);
@@ -137,14 +141,14 @@ public class CameraSurfaceHolderCallback implements SurfaceHolder.Callback {
             if (detectFragment.f != null) {
                 c.a().a("OcrDetectFragment", "start preview, is previewing");
                 // The callback and display are set before startPreview, so k receives frames from
-                // the first one. Errors are only printed, and the fragment is not told that the
-                // preview failed.
+                // the first one. A failure is reported to the fragment through a(...).
                 detectFragment.f.setPreviewCallback(new k(detectFragment));
                 detectFragment.f.setPreviewDisplay(holder);
                 detectFragment.f.startPreview();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            detectFragment.a("Open camera failed", "" + e.getMessage(), null);
         }
     }
 

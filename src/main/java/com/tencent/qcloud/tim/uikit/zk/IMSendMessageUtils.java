@@ -26,7 +26,7 @@ public class IMSendMessageUtils {
      */
     public static void messageSended(IChatLayout iChatLayout) {
         // 服务器存在时间
-        String serverDateTimeStr = FormatUtils.getFormatTime(MMKVManager.getInstance().getDataEntity("server_time", Long.class), DATE_FORMAT);
+        String serverDateTimeStr = FormatUtils.getFormatTime(getServerTime(), DATE_FORMAT);
         // 比较本地存储的间与服务器时间
         if (getDate().equals(serverDateTimeStr)) {
             // 消息发送总数
@@ -56,7 +56,7 @@ public class IMSendMessageUtils {
      */
     public static boolean canSend() {
         // Example: with a limit of 10 and 9 sent, one more send is allowed. At 10 it is refused.
-        return getSendedCount() < ALLOW_SENDED_COUNT;
+        return getAllowSendedCount() > 0;
     }
 
     /**
@@ -77,7 +77,7 @@ public class IMSendMessageUtils {
      */
     public static int getAllowSendedCount() {
         // 服务器存在时间
-        String serverDateTimeStr = FormatUtils.getFormatTime(MMKVManager.getInstance().getDataEntity("server_time", Long.class), DATE_FORMAT);
+        String serverDateTimeStr = FormatUtils.getFormatTime(getServerTime(), DATE_FORMAT);
         // 比较本地存储的间与服务器时间
         if (!getDate().equals(serverDateTimeStr)) {
             // 时间不对,更新时间和清空已发送的消息数量
@@ -86,6 +86,14 @@ public class IMSendMessageUtils {
         // Example: a limit of 10 with 3 sent today gives 7. The result is negative if the limit is
         // lowered below the stored count.
         return (ALLOW_SENDED_COUNT - getSendedCount());
+    }
+
+    /**
+     * The stored server time, or the device's own time while no server time has been stored yet.
+     */
+    private static long getServerTime() {
+        Long serverTime = MMKVManager.getInstance().getDataEntity("server_time", Long.class);
+        return serverTime == null ? System.currentTimeMillis() : serverTime;
     }
 
     /**
@@ -112,7 +120,7 @@ public class IMSendMessageUtils {
      * 修改日期和数量,自定义数量
      */
     private static void refreshDateAndCount(int sendedCount) {
-        String serverDateTimeStr = FormatUtils.getFormatTime(MMKVManager.getInstance().getDataEntity("server_time", Long.class), DATE_FORMAT);
+        String serverDateTimeStr = FormatUtils.getFormatTime(getServerTime(), DATE_FORMAT);
         // 写入新的对象
         MMKVManager.getInstance().setDataEntitySync(UserManager.getInstance().getPatientID(), new SendMessageBean(serverDateTimeStr, sendedCount));
     }
