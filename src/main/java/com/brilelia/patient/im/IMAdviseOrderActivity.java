@@ -61,7 +61,7 @@ public class IMAdviseOrderActivity extends BaseActivity{
         ll_status = findViewById(R.id.ll_status);
         tv_accept = findViewById(R.id.tv_accept);
         tv_refuse = findViewById(R.id.tv_refuse);
-        common_view = (CommonView) findViewById(R.id.common_view);
+        common_view = findViewById(R.id.common_view);
 
         common_view.setOnClickListener(view -> {//防止此view被穿透点击，不做任何处理。
         });

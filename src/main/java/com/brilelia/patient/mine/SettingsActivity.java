@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity {
         });
 
         //设置版本号
-        TextView tv_version = (TextView) findViewById(R.id.tv_version);
+        TextView tv_version = findViewById(R.id.tv_version);
         String dic_version = DictionaryManager.getInstance().getDicVersion();
         tv_version.setText("v" + AppUtils.getVersionName(getThis()) + "-" + dic_version);
     }

@@ -57,8 +57,8 @@ public abstract class ItemView extends LinearLayout {
         // ll_container is the ItemView.
         ll_container  = (LinearLayout) View.inflate(getContext(), R.layout.shareboard_layout_item_view,this);
 
-        iv_icon  = (ImageView) ll_container.findViewById(R.id.iv_icon);
-        tv_content = (TextView) ll_container.findViewById(R.id.tv_content);
+        iv_icon  = ll_container.findViewById(R.id.iv_icon);
+        tv_content = ll_container.findViewById(R.id.tv_content);
         setIcon(iv_icon);
         setContent(tv_content);
 

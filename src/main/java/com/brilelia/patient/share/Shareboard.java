@@ -67,8 +67,8 @@ public class Shareboard extends PopupWindow {
         setTouchable(true);
         // A non-null background lets a back press or an outside touch dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable());
-        ll_share_container = (LinearLayout) view.findViewById(R.id.ll_share_container);
-        iv_preview = (ImageView) view.findViewById(R.id.iv_preview);
+        ll_share_container = view.findViewById(R.id.ll_share_container);
+        iv_preview = view.findViewById(R.id.iv_preview);
         iv_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

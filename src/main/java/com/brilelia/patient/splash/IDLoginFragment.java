@@ -45,9 +45,9 @@ public class IDLoginFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        et_id = (EditText) findViewById(R.id.et_id);
-        et_psw = (EditText) findViewById(R.id.et_psw);
-        bt_confirm = (CommonButton) findViewById(R.id.bt_confirm);
+        et_id = findViewById(R.id.et_id);
+        et_psw = findViewById(R.id.et_psw);
+        bt_confirm = findViewById(R.id.bt_confirm);
         bt_confirm.setOnClickListener(new CommonButton.ClickListener() {
             @Override
             public void onClicked() {
@@ -78,7 +78,7 @@ public class IDLoginFragment extends BaseFragment {
                 loginById(tel, psw);
             }
         });
-        iv_check = (ImageView) findViewById(R.id.iv_check);
+        iv_check = findViewById(R.id.iv_check);
         iv_check.setImageResource(mAllowProto ? R.drawable.ic_agree : R.drawable.ic_disagree);
         iv_check.setOnClickListener(new View.OnClickListener() {
             @Override

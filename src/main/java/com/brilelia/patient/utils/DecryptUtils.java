@@ -98,7 +98,7 @@ public final class DecryptUtils {
             IvParameterSpec _iv = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, _key, _iv);//使用加密模式初始化
             byte[] result = cipher.doFinal(enCodeFormat);
-            return new String(Base64.encodeToString(result, Base64.DEFAULT));//同样对加密后数据进行base64编码
+            return Base64.encodeToString(result, Base64.DEFAULT);//同样对加密后数据进行base64编码
 
         } catch (Exception e) {
             throw e;

@@ -87,7 +87,7 @@ public class PermissionsUtils
 					}
 					else
 					{
-						ToastUtils.showToast((FragmentActivity) context, "请授予定位相关权限后重试");
+						ToastUtils.showToast(context, "请授予定位相关权限后重试");
 					}
 				});
 	}
@@ -109,7 +109,7 @@ public class PermissionsUtils
 					}
 					else
 					{
-						ToastUtils.showToast((FragmentActivity) context, "请授予相机和读写存储权限后重试");
+						ToastUtils.showToast(context, "请授予相机和读写存储权限后重试");
 					}
 				});
 	}
@@ -130,7 +130,7 @@ public class PermissionsUtils
 					}
 					else
 					{
-						ToastUtils.showToast((FragmentActivity) context, "请授予读写存储权限后重试");
+						ToastUtils.showToast(context, "请授予读写存储权限后重试");
 					}
 				});
 	}
@@ -151,7 +151,7 @@ public class PermissionsUtils
 					}
 					else
 					{
-						ToastUtils.showToast((FragmentActivity) context, "请授予安装权限和读写存储权限后重试");
+						ToastUtils.showToast(context, "请授予安装权限和读写存储权限后重试");
 					}
 				});
 	}

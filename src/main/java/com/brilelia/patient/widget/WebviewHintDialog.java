@@ -140,8 +140,8 @@ public class WebviewHintDialog extends Dialog {
     }
 
     private void initView() {
-        bt_negtive = (Button) findViewById(R.id.negtive);
-        bt_positive = (Button) findViewById(R.id.positive);
+        bt_negtive = findViewById(R.id.negtive);
+        bt_positive = findViewById(R.id.positive);
         columnLineView = findViewById(R.id.column_line);
         webview = findViewById(R.id.webview);
     }

@@ -39,7 +39,7 @@ public class SelectLocationTest extends AppTest {
     private static View row(Activity picker, int list, String name) {
         RecyclerView rv = picker.findViewById(list);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = (TextView) rv.getChildAt(i).findViewById(list == R.id.rv_province ? R.id.tv_province_name : R.id.tv_city_name);
+            TextView t = rv.getChildAt(i).findViewById(list == R.id.rv_province ? R.id.tv_province_name : R.id.tv_city_name);
             if (name.equals(t.getText().toString())) {
                 return t;
             }

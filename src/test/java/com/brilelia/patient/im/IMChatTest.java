@@ -63,7 +63,7 @@ public class IMChatTest extends AppTest {
 
     private static void send(ChatLayout chat, String text) {
         chat.getInputLayout().getInputText().setText(text);
-        tap(((ViewGroup) chat.getInputLayout()).getChildAt(1));
+        tap(chat.getInputLayout().getChildAt(1));
     }
 
     private static int count(ChatLayout chat) {

@@ -111,7 +111,7 @@ public class SmsLoginTest extends AppTest {
         typeCode(codes, code.equals("000000") ? "111111" : "000000");
         waitUntil(() -> "验证码校验失败，请输入正确的验证码".equals(toast()));
         VerificationCodeInput input = codes.findViewById(R.id.et_code);
-        assertEquals("", ((TextView) input.findFirstView()).getText().toString());
+        assertEquals("", input.findFirstView().getText().toString());
         assertFalse(UserManager.getInstance().isLogin());
         typeCode(codes, code);
         waitUntil(() -> UserManager.getInstance().isLogin());

@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
         returnResult(splash, consent);
         assertTrue(next() instanceof LoginActivity);
 
-        splash = launch();
+        launch();
         pass(2100);
         Activity second = next();
         assertEquals(LoginActivity.class, second.getClass());
