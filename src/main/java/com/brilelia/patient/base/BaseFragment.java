@@ -47,8 +47,7 @@ public abstract class BaseFragment extends Fragment {
      * onCreateView, and the generic cast fails at the assignment if T does not match the view.
      */
     public final <T extends View> T findViewById(int id) {
-        T t = mRootView.findViewById(id);
-        return t;
+        return mRootView.findViewById(id);
     }
 
     /**

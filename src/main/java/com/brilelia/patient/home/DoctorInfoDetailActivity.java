@@ -98,8 +98,7 @@ public class DoctorInfoDetailActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getThis());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_data.setLayoutManager(linearLayoutManager);
-        List<DictionaryInfoBean> slist = new ArrayList<>();
-        mAdapter = new DoctorGoodAtAdapter(getThis(), slist);
+        mAdapter = new DoctorGoodAtAdapter(getThis(), new ArrayList<>());
         rv_data.setAdapter(mAdapter);
         // When both extras are present, the bean is ignored and the profile is fetched again by
         // id.
@@ -244,8 +243,7 @@ public class DoctorInfoDetailActivity extends BaseActivity {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // With no parent passed, the item root's layout_ attributes are not applied.
             View itemView = View.inflate(context, R.layout.item_doctor_goodat, null);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

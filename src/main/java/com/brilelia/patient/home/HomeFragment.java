@@ -326,8 +326,7 @@ public class HomeFragment extends BaseFragment {
             banner.setVisibility(View.GONE);
             return;
         }
-        HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(getContext(), list);
-        banner.setAdapter(homeBannerAdapter);
+        banner.setAdapter(new HomeBannerAdapter(getContext(), list));
     }
 
     private void initDoctorInfo(HomePageBean.ValueDTO data) {

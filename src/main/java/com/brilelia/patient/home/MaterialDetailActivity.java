@@ -86,8 +86,7 @@ public class MaterialDetailActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getThis());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_data.setLayoutManager(linearLayoutManager);
-        List<MaterialDetailBean.ValueDTO> slist = new ArrayList<>();
-        mAdapter = new MaterialDetailAdapter(getThis(), slist);
+        mAdapter = new MaterialDetailAdapter(getThis(), new ArrayList<>());
         rv_data.setAdapter(mAdapter);
         getServerData();
     }
@@ -182,8 +181,7 @@ public class MaterialDetailActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = View.inflate(context, R.layout.item_material_detail, null);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

@@ -161,8 +161,7 @@ public class SelectLocationActivity extends BaseActivity {
         @NonNull
         @Override
         public ProvinceAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View mFirstLocalView = View.inflate(context, R.layout.item_location_province, null);
-            return new ProvinceAdapter.ViewHolder(mFirstLocalView);
+            return new ProvinceAdapter.ViewHolder(View.inflate(context, R.layout.item_location_province, null));
         }
         @Override
         public void onBindViewHolder(@NonNull ProvinceAdapter.ViewHolder holder, int position) {
@@ -260,8 +259,7 @@ public class SelectLocationActivity extends BaseActivity {
         @NonNull
         @Override
         public CityAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View mFirstLocalView = View.inflate(context, R.layout.item_location_city, null);
-            return new CityAdapter.ViewHolder(mFirstLocalView);
+            return new CityAdapter.ViewHolder(View.inflate(context, R.layout.item_location_city, null));
         }
         @Override
         public void onBindViewHolder(@NonNull CityAdapter.ViewHolder holder, int position) {

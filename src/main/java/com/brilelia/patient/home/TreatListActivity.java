@@ -235,8 +235,7 @@ public class TreatListActivity extends BaseActivity {
         @NonNull
         @Override
         public TreatListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View mFirstLocalView = View.inflate(context, R.layout.item_treat_advise, null);
-            return new TreatListAdapter.ViewHolder(mFirstLocalView);
+            return new TreatListAdapter.ViewHolder(View.inflate(context, R.layout.item_treat_advise, null));
         }
 
         @Override

@@ -337,8 +337,7 @@ public class IMChatActivity extends BaseActivity {
         if (event == null || TextUtils.isEmpty(event.tag)) {
             return;
         }
-        String tag = event.tag;
-        switch (tag) {
+        switch (event.tag) {
             case "refresh_tip_message":
                 LogUtils.e("接受到了讯息");
                 // The "refresh_tip_message" event re-checks after 1 s and again after 5 s, so the

@@ -428,8 +428,7 @@ public class DoctorSubscribeActivity extends BaseActivity {
             // Inflated without a parent, so the layout_ attributes on the item's root are not
             // applied.
             View view = View.inflate(context, R.layout.item_search_doctor_goodat, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -42,8 +42,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (FastClickUtils.isFastClick()) return;
-                Intent passwordIntent = new Intent(getThis(), ChangePasswordByOlderActivity.class);
-                startActivity(passwordIntent);
+                startActivity(new Intent(getThis(), ChangePasswordByOlderActivity.class));
             }
         });
 

@@ -49,8 +49,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         } else {
                             phone = "";
                         }
-                        final boolean checkMobile = RegexCheckUtils.checkMobile(phone);
-                        if (checkMobile) {
+                        if (RegexCheckUtils.checkMobile(phone)) {
                             // Only a number accepted by checkMobile reaches ReceiveCodeActivity;
                             // anything else just shows a toast.
                             Intent intent = new Intent(getActivity(), ReceiveCodeActivity.class);

@@ -61,8 +61,7 @@ public class UserManager
 		{
 			try
 			{
-				UserEntity userEntity = new Gson().fromJson(json, UserEntity.class);
-				return userEntity;
+				return new Gson().fromJson(json, UserEntity.class);
 			}
 			catch (Throwable e)
 			{

@@ -202,8 +202,7 @@ public class DataListDialog extends Dialog {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            ViewHolder viewHolder = new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
-            return viewHolder;
+            return new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
         }
 
         @Override

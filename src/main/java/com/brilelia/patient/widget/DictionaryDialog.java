@@ -206,8 +206,7 @@ public class DictionaryDialog extends Dialog {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            ViewHolder viewHolder = new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
-            return viewHolder;
+            return new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
         }
 
         @Override

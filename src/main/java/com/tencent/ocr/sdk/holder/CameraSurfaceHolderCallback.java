@@ -64,7 +64,6 @@ public class CameraSurfaceHolderCallback implements SurfaceHolder.Callback {
                         } else if (degrees == 270) {
                             orientation = 5;
                         } else {
-                            String message = "camera rotate not 90degree or 180degree, input: " + degrees;
                             orientation = 1;
                         }
                         detectFragment.h = orientation;

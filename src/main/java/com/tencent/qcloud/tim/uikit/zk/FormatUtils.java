@@ -14,9 +14,7 @@ public class FormatUtils {
      */
     public static String getFormatTime(long millisecond, String outFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(outFormat);
-        Date dates = new Date(millisecond);
-        String dateFinal = sdf.format(dates);
-        return dateFinal;
+        return sdf.format(new Date(millisecond));
     }
 
 }
