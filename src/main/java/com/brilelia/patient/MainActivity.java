@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         int action = event.getAction();
-        if (action == KeyEvent.ACTION_DOWN && keyCode == 4) {
+        if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (System.currentTimeMillis() - mBackPressTime > 2000) {
                 Toast.makeText(getThis(), "再按一次退出程序!", Toast.LENGTH_SHORT).show();
                 mBackPressTime = System.currentTimeMillis();

@@ -33,6 +33,7 @@ import com.youth.banner.indicator.RectangleIndicator;
 import com.brilelia.patient.R;
 import com.brilelia.patient.X5WebviewActivity;
 import com.brilelia.patient.base.BaseFragment;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.bean.DictionaryInfoBean;
 import com.brilelia.patient.bean.DoctorDetailInfoBean;
@@ -177,7 +178,7 @@ public class HomeFragment extends BaseFragment {
                 if (FastClickUtils.isFastClick()) {
                     return;
                 }
-                updatePatientRegState(2);
+                updatePatientRegState(Constants.REFUSE);
             }
         });
         tv_accept = findViewById(R.id.tv_accept);
@@ -187,7 +188,7 @@ public class HomeFragment extends BaseFragment {
                 if (FastClickUtils.isFastClick()) {
                     return;
                 }
-                updatePatientRegState(1);
+                updatePatientRegState(Constants.ACCEPT);
             }
         });
 
@@ -741,7 +742,7 @@ public class HomeFragment extends BaseFragment {
                                             doctorParams.doctorId = doctorId;
                                             String params = new Gson().toJson(doctorParams);
 
-                                            addIMFriend(params, "2");
+                                            addIMFriend(params, Constants.IM_ADD_FRIEND_FROM_BUTTON);
                                         }
 
                                         @Override
@@ -887,7 +888,7 @@ public class HomeFragment extends BaseFragment {
                             doctorParams.doctorId = doctorId;
                             String params = new Gson().toJson(doctorParams);
 
-                            addIMFriend(params, "1");
+                            addIMFriend(params, Constants.IM_ADD_FRIEND_FROM_QRCODE);
                         }
 
                     }
@@ -935,7 +936,7 @@ public class HomeFragment extends BaseFragment {
                             doctorParams.doctorId = doctorId;
                             String params = new Gson().toJson(doctorParams);
 
-                            addIMFriend(params, "1");
+                            addIMFriend(params, Constants.IM_ADD_FRIEND_FROM_QRCODE);
                         }
 
                     }

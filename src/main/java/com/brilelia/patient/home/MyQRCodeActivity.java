@@ -15,6 +15,7 @@ import com.brilelia.patient.base.BaseActivity;
 import com.brilelia.patient.bean.PatientQRImageID;
 import com.brilelia.patient.bean.UserEntity;
 import com.brilelia.patient.share.ShareInfo;
+import com.brilelia.patient.share.ShareType;
 import com.brilelia.patient.share.Shareboard;
 import com.brilelia.patient.share.WechatCircleView;
 import com.brilelia.patient.share.WechatView;
@@ -64,8 +65,8 @@ public class MyQRCodeActivity extends BaseActivity {
 
                     Shareboard shareboard = new Shareboard(MyQRCodeActivity.this);
                     shareboard
-                            .addActionView(new WechatView(MyQRCodeActivity.this, 3, shareInfo))
-                            .addActionView(new WechatCircleView(MyQRCodeActivity.this, 3, shareInfo))
+                            .addActionView(new WechatView(MyQRCodeActivity.this, ShareType.BITMAP, shareInfo))
+                            .addActionView(new WechatCircleView(MyQRCodeActivity.this, ShareType.BITMAP, shareInfo))
                             .show();
                 }
             });

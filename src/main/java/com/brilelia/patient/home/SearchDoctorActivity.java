@@ -33,6 +33,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.DictionaryInfoBean;
 import com.brilelia.patient.bean.DoctorDetailInfoBean;
 import com.brilelia.patient.bean.DoctorQRImageID;
@@ -482,7 +483,7 @@ public class SearchDoctorActivity extends BaseActivity {
                             // addFriend takes JSON, so the doctor id is wrapped and serialized
                             // here. "2" is passed through as the application's from value.
                             String qrContent = new Gson().toJson(doctorQRImageID);
-                            addFriend(qrContent, "2");
+                            addFriend(qrContent, Constants.IM_ADD_FRIEND_FROM_BUTTON);
                         } else {
                             LogUtils.e("checkFriendRelationship has relationship");
                             startChatActivity(doctorId, doctorName);

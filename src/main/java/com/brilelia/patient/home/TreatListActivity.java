@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.bean.PatientRegListBean;
 import com.brilelia.patient.http.OKGoCallback;
@@ -293,7 +294,7 @@ public class TreatListActivity extends BaseActivity {
                     if (FastClickUtils.isFastClick()) {
                         return;
                     }
-                    updatePatientRegState(2,data.regId,position);
+                    updatePatientRegState(Constants.REFUSE,data.regId,position);
                 }
             });
             holder.tv_accept.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +303,7 @@ public class TreatListActivity extends BaseActivity {
                     if (FastClickUtils.isFastClick()) {
                         return;
                     }
-                    updatePatientRegState(1,data.regId,position);
+                    updatePatientRegState(Constants.ACCEPT,data.regId,position);
                 }
             });
         }

@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriend;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
@@ -99,7 +100,7 @@ public class FriendListActivity extends BaseActivity {
             return;
         }
         ChatInfo chatInfo = new ChatInfo();
-        chatInfo.setType(1);
+        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(data.getTimUserProfile().getIdentifier());
         chatInfo.setChatName(customBean.doctorName);
 

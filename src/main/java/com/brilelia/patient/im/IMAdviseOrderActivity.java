@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.bean.IMCustomMessage;
 import com.brilelia.patient.bean.IMPatientRegData;
@@ -173,7 +174,7 @@ public class IMAdviseOrderActivity extends BaseActivity{
                 if (FastClickUtils.isFastClick()) {
                     return;
                 }
-                updatePatientRegState(2, data.regId);
+                updatePatientRegState(Constants.REFUSE, data.regId);
             }
         });
 
@@ -183,7 +184,7 @@ public class IMAdviseOrderActivity extends BaseActivity{
                 if (FastClickUtils.isFastClick()) {
                     return;
                 }
-                updatePatientRegState(1, data.regId);
+                updatePatientRegState(Constants.ACCEPT, data.regId);
             }
         });
     }

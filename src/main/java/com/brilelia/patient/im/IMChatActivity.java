@@ -39,6 +39,7 @@ import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.tencent.qcloud.tim.uikit.zk.IMSendMessageUtils;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.bean.DoctorQRImageID;
 import com.brilelia.patient.bean.IMCustomBean;
@@ -448,7 +449,7 @@ public class IMChatActivity extends BaseActivity {
                                     data.action = "1";
                                     data.doctorId = doctorId;
                                     String qrImageResult = new Gson().toJson(data);
-                                    addIMFriend(qrImageResult, "1");
+                                    addIMFriend(qrImageResult, Constants.IM_ADD_FRIEND_FROM_QRCODE);
                                 } else {
                                     List<RelationshipBean.ValueDTO> list = result.value;
                                     LogUtils.e("checkFriendRelationship has relationship");
@@ -506,7 +507,7 @@ public class IMChatActivity extends BaseActivity {
                                     data.action = "1";
                                     data.doctorId = doctorId;
                                     String qrImageResult = new Gson().toJson(data);
-                                    addIMFriend(qrImageResult, "1");
+                                    addIMFriend(qrImageResult, Constants.IM_ADD_FRIEND_FROM_QRCODE);
                                 } else {
                                     deleteFriendshipThenInsert(doctorId);
                                 }

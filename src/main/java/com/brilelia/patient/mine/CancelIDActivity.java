@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ycbjie.webviewlib.view.X5WebView;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.UserEntity;
 import com.brilelia.patient.splash.ReceiveCodeActivity;
 import com.brilelia.patient.utils.FastClickUtils;
@@ -90,7 +91,7 @@ public class CancelIDActivity extends BaseActivity {
         intent.putExtra("tel", userEntity.value.patientModel.telephone);
         // Action "4" selects the cancellation flow in ReceiveCodeActivity; the phone-change screen
         // uses "3".
-        intent.putExtra("action", "4");
+        intent.putExtra("action", Constants.CANCEL_ID);
         startActivity(intent);
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.UserEntity;
 import com.brilelia.patient.http.OKGoCallback;
 import com.brilelia.patient.http.OKGoHelper;
@@ -86,7 +87,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
                 if (bean == null || bean.value == null) {
                     Intent intent = new Intent(getThis(), ReceiveCodeActivity.class);
                     intent.putExtra("tel", tel);
-                    intent.putExtra("action", "3");
+                    intent.putExtra("action", Constants.CHANGE_PHONE_NUMBER);
                     startActivity(intent);
                 } else {
                     ToastUtils.showToast(getThis(), "该手机号已被注册");

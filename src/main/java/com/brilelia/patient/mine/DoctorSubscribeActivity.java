@@ -26,6 +26,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.DictionaryInfoBean;
 import com.brilelia.patient.bean.DoctorDetailInfoBean;
 import com.brilelia.patient.bean.DoctorQRImageID;
@@ -289,7 +290,7 @@ public class DoctorSubscribeActivity extends BaseActivity {
                                 doctorQRImageID.action = "1";
                                 doctorQRImageID.doctorId = doctorId;
                                 String gsonStr = new Gson().toJson(doctorQRImageID);
-                                addIMFriend(gsonStr,"2");
+                                addIMFriend(gsonStr,Constants.IM_ADD_FRIEND_FROM_BUTTON);
                             }
 
                             @Override

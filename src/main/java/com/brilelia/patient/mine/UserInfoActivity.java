@@ -325,7 +325,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private Uri mCameraUri;
     private String mCameraImagePath;
-    private boolean isAndroidQ = Build.VERSION.SDK_INT > 28;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
 
     /**
      * 打开拍照

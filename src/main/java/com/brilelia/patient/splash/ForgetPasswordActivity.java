@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.brilelia.patient.R;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.base.BaseActivity;
 import com.brilelia.patient.utils.FastClickUtils;
 import com.brilelia.patient.utils.RegexCheckUtils;
@@ -49,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Intent intent = new Intent(getThis(), ReceiveCodeActivity.class);
             intent.putExtra("tel", tel);
             // ReceiveCodeActivity gets action "2" for this flow, and the number travels as "tel".
-            intent.putExtra("action", "2");
+            intent.putExtra("action", Constants.FORGOT_PASSWORD);
             startActivity(intent);
         });
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.brilelia.patient.R;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.X5WebviewActivity;
 import com.brilelia.patient.base.BaseFragment;
 import com.brilelia.patient.utils.FastClickUtils;
@@ -54,7 +55,7 @@ public class PhoneLoginFragment extends BaseFragment {
                             // anything else just shows a toast.
                             Intent intent = new Intent(getActivity(), ReceiveCodeActivity.class);
                             intent.putExtra("tel", phone);
-                            intent.putExtra("action", "1");
+                            intent.putExtra("action", Constants.LOGIN);
                             startActivity(intent);
                         } else {
                             ToastUtils.showToast(getContext(), "请输入正确的手机号");

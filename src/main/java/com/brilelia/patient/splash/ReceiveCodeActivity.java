@@ -14,6 +14,7 @@ import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.brilelia.patient.MainActivity;
 import com.brilelia.patient.R;
 import com.brilelia.patient.base.BaseActivity;
+import com.brilelia.patient.bean.Constants;
 import com.brilelia.patient.bean.CustomBean;
 import com.brilelia.patient.bean.UserEntity;
 import com.brilelia.patient.http.OKGoCallback;
@@ -105,14 +106,14 @@ public class ReceiveCodeActivity extends BaseActivity {
             @Override
             public void onComplete(String code) {
                 // mAction decides what a completed code does and is also sent as smstypeId. Any
-                // value other than "1" to "4" makes a completed code do nothing.
-                if ("1".equals(mAction)) {
+                // other value makes a completed code do nothing.
+                if (Constants.LOGIN.equals(mAction)) {
                     loginBySMSCode(code);
-                } else if ("2".equals(mAction)){
+                } else if (Constants.FORGOT_PASSWORD.equals(mAction)){
                     gotoChangePasswordActivity(code);
-                } else if ("3".equals(mAction)) {
+                } else if (Constants.CHANGE_PHONE_NUMBER.equals(mAction)) {
                     changePatientTelephone(code);
-                } else if ("4".equals(mAction)) {
+                } else if (Constants.CANCEL_ID.equals(mAction)) {
                     cancelId(code);
                 }
             }

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             //同意了协议 跳转
             if (requestCode == agreeProtocolCode) {
                 if (data != null) {

@@ -192,14 +192,14 @@ public class UpgradeActivity extends BaseActivity {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 适配android7.0(24)及以上
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(getThis(), getPackageName() + ".fileProvider", file);
 
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 // 适配android8.0(26)以上
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean isAuth = getPackageManager().canRequestPackageInstalls();
                     if (!isAuth) {
                         startInstallPermissionSettingActivity();

@@ -46,9 +46,9 @@ public class RefreshHeaderView extends InternalAbstract implements RefreshHeader
     private void initAttrs(TypedArray a) {
         if (a != null) {
             try {
-                // Index 0 of refresh_head is read as a colour, 0 if unset. The array is recycled
+                // refresh_background is read as a colour, 0 if unset. The array is recycled
                 // even if the read throws.
-                mBackground = a.getColor(0, 0);
+                mBackground = a.getColor(R.styleable.refresh_head_refresh_background, 0);
             } finally {
                 a.recycle();
             }

@@ -1,5 +1,6 @@
 package com.brilelia.patient.wxapi;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
@@ -14,7 +15,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     public void onResp(BaseResp resp) {
         LogUtils.e("onResp:" + resp.errCode + " --- " + resp.errStr);
         super.onResp(resp);
-        if (resp.getType() == 2) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             LogUtils.e("resp:" + resp.errCode + " === " + resp.errStr);
         }
     }
