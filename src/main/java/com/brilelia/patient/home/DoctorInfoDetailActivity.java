@@ -233,8 +233,8 @@ public class DoctorInfoDetailActivity extends BaseActivity {
         public List<DictionaryInfoBean> mDataList; //数据
         public Context context;
 
-        public DoctorGoodAtAdapter(Context context, List<DictionaryInfoBean> mMessageList) {
-            this.mDataList = mMessageList;
+        public DoctorGoodAtAdapter(Context context, List<DictionaryInfoBean> datas) {
+            this.mDataList = datas;
             this.context = context;
         }
 

@@ -1178,14 +1178,14 @@ public class HomeFragment extends BaseFragment {
         }
 
         /**
-         * Appending needs a list, so a null one is replaced with an empty list first. bean must
+         * Appending needs a list, so a null one is replaced with an empty list first. datas must
          * not be null.
          */
-        public void addData(List<DictionaryInfoBean> bean) {
+        public void addData(List<DictionaryInfoBean> datas) {
             if (mDataList == null) {
                 mDataList = new ArrayList<>();
             }
-            mDataList.addAll(bean);
+            mDataList.addAll(datas);
             notifyDataSetChanged();
         }
 

@@ -172,8 +172,8 @@ public class MaterialDetailActivity extends BaseActivity {
         public List<MaterialDetailBean.ValueDTO> mDataList; //数据
         public Context context;
 
-        public MaterialDetailAdapter(Context context, List<MaterialDetailBean.ValueDTO> mMessageList) {
-            this.mDataList = mMessageList;
+        public MaterialDetailAdapter(Context context, List<MaterialDetailBean.ValueDTO> datas) {
+            this.mDataList = datas;
             this.context = context;
         }
 

@@ -520,7 +520,7 @@ public class SearchDoctorActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void addFriend(String content, String action) {
+    private void addFriend(String content, String from) {
         DoctorQRImageID doctorQRImageID = new Gson().fromJson(content, DoctorQRImageID.class);
         if (doctorQRImageID == null || TextUtils.isEmpty(doctorQRImageID.doctorId)) {
             LogUtils.e("Gson: parse gson error");
@@ -534,13 +534,13 @@ public class SearchDoctorActivity extends BaseActivity {
             return;
         }
         // The add wording carries the patient's phone, ID number, patient id and name as JSON,
-        // with from set to action.
+        // with from set to the request's source.
         IMCustomBean customBean = new IMCustomBean();
         customBean.patientTelephone = userEntity.value.patientModel.telephone;
         customBean.patientIdeNo = userEntity.value.patientModel.ideNo;
         customBean.patientId = userEntity.value.patientModel.patientId;
         customBean.patientName = userEntity.value.patientModel.patientName;
-        customBean.from = action;
+        customBean.from = from;
         String addWroding = new Gson().toJson(customBean);
         V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(doctorQRImageID.doctorId);
         application.setAddWording(addWroding);

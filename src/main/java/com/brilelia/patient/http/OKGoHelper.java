@@ -318,11 +318,11 @@ public class OKGoHelper {
 
             }
         });
-        Intent intent_upgrade = new Intent(MApplication.getInstance(), LoginActivity.class);
+        Intent intent_login = new Intent(MApplication.getInstance(), LoginActivity.class);
         // The context is the Application, not an Activity, so NEW_TASK is required to start an
         // activity.
-        intent_upgrade.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MApplication.getInstance().startActivity(intent_upgrade);
+        intent_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MApplication.getInstance().startActivity(intent_login);
     }
 
     /**

@@ -16,23 +16,23 @@ import com.brilelia.patient.utils.UserManager;
 
 public class CustomHelloTIMUIController {
 
-    public static void onDraw(ICustomMessageViewGroup viewPL, final IMCustomMessage data) {
+    public static void onDraw(ICustomMessageViewGroup parent, final IMCustomMessage data) {
         if (data == null) {
             return;
         }
         if ("ADVISE".equals(data.businessID)) {
-            View titleView = LayoutInflater.from(MApplication.getInstance()).inflate(data.isSelf ? R.layout.item_im_custom_message_advise : R.layout.item_im_custom_message_advise_other, null, false);
-            viewPL.addMessageContentView(titleView);
-            TextView tv_name = titleView.findViewById(R.id.tv_name);
-            TextView tv_patient_name = titleView.findViewById(R.id.tv_patient_name);
-            TextView tv_time = titleView.findViewById(R.id.tv_time);
+            View contentView = LayoutInflater.from(MApplication.getInstance()).inflate(data.isSelf ? R.layout.item_im_custom_message_advise : R.layout.item_im_custom_message_advise_other, null, false);
+            parent.addMessageContentView(contentView);
+            TextView tv_name = contentView.findViewById(R.id.tv_name);
+            TextView tv_patient_name = contentView.findViewById(R.id.tv_patient_name);
+            TextView tv_time = contentView.findViewById(R.id.tv_time);
 
             tv_name.setText(data.adviseName);
             tv_patient_name.setText(data.patientName);
             tv_time.setText(FormatUtils.getFormatTime(data.adviseTime, "yyyy年MM月dd日 HH:mm"));
 
-            titleView.setClickable(true);
-            titleView.setOnClickListener(new View.OnClickListener() {
+            contentView.setClickable(true);
+            contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (FastClickUtils.isFastClick()) {
@@ -45,30 +45,30 @@ public class CustomHelloTIMUIController {
                 }
             });
         } else if ("QA".equals(data.businessID)) {
-            View titleView = LayoutInflater.from(MApplication.getInstance()).inflate(data.isSelf ? R.layout.item_im_custom_message_qa : R.layout.item_im_custom_message_qa_other, null, false);
-            viewPL.addMessageContentView(titleView);
-            TextView tv_type = titleView.findViewById(R.id.tv_type);
-            TextView tv_qa_name = titleView.findViewById(R.id.tv_qa_name);
-            TextView tv_time = titleView.findViewById(R.id.tv_time);
-            TextView tv_doctor = titleView.findViewById(R.id.tv_doctor);
+            View contentView = LayoutInflater.from(MApplication.getInstance()).inflate(data.isSelf ? R.layout.item_im_custom_message_qa : R.layout.item_im_custom_message_qa_other, null, false);
+            parent.addMessageContentView(contentView);
+            TextView tv_type = contentView.findViewById(R.id.tv_type);
+            TextView tv_qa_name = contentView.findViewById(R.id.tv_qa_name);
+            TextView tv_time = contentView.findViewById(R.id.tv_time);
+            TextView tv_doctor = contentView.findViewById(R.id.tv_doctor);
 
             tv_type.setText(data.qaTypeName);
             tv_qa_name.setText(data.qaName);
             tv_time.setText("创建时间:" + data.createTime);
             tv_doctor.setText("创建医生:" + data.doctorName);
 
-            titleView.setClickable(true);
-            titleView.setOnClickListener(new View.OnClickListener() {
+            contentView.setClickable(true);
+            contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (FastClickUtils.isFastClick()) {
                         return;
                     }
-                    Intent intent1 = new Intent(MApplication.getInstance(), X5WebviewActivity.class);
-                    intent1.putExtra("web_url", data.qaUrl + "&patientId=" + UserManager.getInstance().getPatientID());
-                    intent1.putExtra("web_title", data.qaName);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    MApplication.getInstance().startActivity(intent1);
+                    Intent intent = new Intent(MApplication.getInstance(), X5WebviewActivity.class);
+                    intent.putExtra("web_url", data.qaUrl + "&patientId=" + UserManager.getInstance().getPatientID());
+                    intent.putExtra("web_title", data.qaName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MApplication.getInstance().startActivity(intent);
                 }
             });
         }

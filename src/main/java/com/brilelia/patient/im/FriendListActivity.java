@@ -82,13 +82,13 @@ public class FriendListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<TIMFriend> v2TIMFriendInfoResult) {
+            public void onSuccess(List<TIMFriend> friendList) {
                 LogUtils.e("getFriendList success result");
-                LogUtils.e("mTimFriendsList:" + v2TIMFriendInfoResult.toString());
+                LogUtils.e("mTimFriendsList:" + friendList.toString());
                 LoadingDialog.getInstance().closeDialog();
                 common_view.setVisibility(View.GONE);
                 if (mAdapter != null) {
-                    mAdapter.setData(v2TIMFriendInfoResult);
+                    mAdapter.setData(friendList);
                 }
             }
         });

@@ -337,8 +337,8 @@ public class DoctorSubscribeActivity extends BaseActivity {
      * Parses the doctor JSON and needs a doctorId. The friend request's add wording carries the
      * patient's phone, ID number, patient id, name and from as JSON, and the source is "android".
      */
-    private void addIMFriend(String doctorQRImageID,String from){
-        DoctorQRImageID doctorQR = new Gson().fromJson(doctorQRImageID, DoctorQRImageID.class);
+    private void addIMFriend(String content,String from){
+        DoctorQRImageID doctorQR = new Gson().fromJson(content, DoctorQRImageID.class);
         if (doctorQR != null && !TextUtils.isEmpty(doctorQR.doctorId)) {
             UserEntity userEntity = UserManager.getInstance().getUserEntity();
             if (userEntity.isNull()){

@@ -30,14 +30,14 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        checkPermissions();
+        checkProtocol();
     }
 
     /**
      * 首次启动显示隐私协议，否则检查登录状态后跳转
      */
     @SuppressLint("CheckResult")
-    private void checkPermissions() {
+    private void checkProtocol() {
         //第一次安装
         boolean isFirstLaunch = MMKV.defaultMMKV().decodeBool("protrol_patient", true);
         if (isFirstLaunch) {

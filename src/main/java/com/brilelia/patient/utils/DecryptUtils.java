@@ -35,9 +35,9 @@ public final class DecryptUtils {
         return builder.toString();
     }
 
-    private static int getIndex(char charAt) {
+    private static int getIndex(char c) {
         for (int i = 0; i < KEY.length(); i++) {
-            if (charAt == KEY.charAt(i)) {
+            if (c == KEY.charAt(i)) {
                 return i;
             }
         }

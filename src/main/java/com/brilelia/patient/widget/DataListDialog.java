@@ -201,7 +201,7 @@ public class DataListDialog extends Dialog {
 
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
         }
 

@@ -205,7 +205,7 @@ public class DictionaryDialog extends Dialog {
 
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(View.inflate(context, R.layout.item_dialog_select, null));
         }
 

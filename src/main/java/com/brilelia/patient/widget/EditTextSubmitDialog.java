@@ -58,7 +58,7 @@ public class EditTextSubmitDialog extends Dialog {
     private boolean mIsAutoDismiss = true;
 
     /**
-     * Weighted limit from checkText, not a plain length: 14 allows 14 chars at or below 255, or 7
+     * Weighted limit from textWeight, not a plain length: 14 allows 14 chars at or below 255, or 7
      * above, e.g. "张三" plus 10 letters.
      */
     private final int MAX_CHAR_NUM = 14;
@@ -210,8 +210,8 @@ public class EditTextSubmitDialog extends Dialog {
                 // character (both halves of an emoji) until the weight is within MAX_CHAR_NUM.
                 // The text put back is the trimmed one.
                 String temp = et_nickname.getText().toString().trim();
-                int type = checkText(temp);
-                if (type > MAX_CHAR_NUM) {
+                int weight = textWeight(temp);
+                if (weight > MAX_CHAR_NUM) {
                     et_nickname.setText(temp.subSequence(0, temp.offsetByCodePoints(temp.length(), -1)));
                     // Keeps the cursor at the end after text is replaced.
                     et_nickname.setSelection(et_nickname.getText().length());
@@ -230,7 +230,7 @@ public class EditTextSubmitDialog extends Dialog {
     /**
      * Weight of a string: 2 per char above 255, else 1. "ab中" gives 1 + 1 + 2 = 4.
      */
-    private int checkText(String str) {
+    private int textWeight(String str) {
         int j = 0;
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) > 255) {

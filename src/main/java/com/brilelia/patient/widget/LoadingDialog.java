@@ -23,7 +23,7 @@ import java.util.Objects;
  */
 public class LoadingDialog {
     private ImageView iv_loading;
-    private Dialog mDialogUtils;
+    private Dialog mDialog;
 
     private LoadingDialog() {
     }
@@ -43,7 +43,7 @@ public class LoadingDialog {
     public void showLoadingDialog(Context context, boolean cancelable, boolean canceledOnTouchOutside) {
         // An Activity that is finishing or destroyed gets no dialog. Other contexts are not
         // checked.
-        if (error(context)) {
+        if (isActivityGone(context)) {
             return;
         }
         // Closes the tracked dialog before a new one is created and tracked.
@@ -55,7 +55,7 @@ public class LoadingDialog {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // A dialog cancelled or dismissed elsewhere is no longer tracked, so its Activity is released.
         dialog.setOnDismissListener(d -> {
-            if (mDialogUtils == d) mDialogUtils = null;
+            if (mDialog == d) mDialog = null;
         });
 
         ImageView ivLoading = view.findViewById(R.id.iv_loading);
@@ -78,30 +78,30 @@ public class LoadingDialog {
         if (!dialog.isShowing()){
             dialog.show();
         }
-        this.mDialogUtils = dialog;
+        this.mDialog = dialog;
     }
 
     public void closeDialog() {
-        if (this.mDialogUtils != null && this.mDialogUtils.isShowing()) {
+        if (this.mDialog != null && this.mDialog.isShowing()) {
             // A failing dismiss is only logged, and the reference is still cleared.
             try {
-                this.mDialogUtils.dismiss();
+                this.mDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.mDialogUtils = null;
+            this.mDialog = null;
         }
     }
 
     public boolean isLoadingShow() {
-        if (this.mDialogUtils != null) {
-            return this.mDialogUtils.isShowing();
+        if (this.mDialog != null) {
+            return this.mDialog.isShowing();
         } else {
             return false;
         }
     }
 
-    private boolean error(Context context) {
+    private boolean isActivityGone(Context context) {
         if (context instanceof Activity){
             Activity act = (Activity) context;
             if (act.isDestroyed() || act.isFinishing()) {

@@ -22,8 +22,8 @@ public class CameraSurfaceHolderCallback implements SurfaceHolder.Callback {
 
     public static final String TAG = CameraSurfaceHolderCallback.class.getSimpleName();
 
-    public CameraSurfaceHolderCallback(com.tencent.ocr.sdk.fragment.a iFragment) {
-        this.fragment = iFragment;
+    public CameraSurfaceHolderCallback(com.tencent.ocr.sdk.fragment.a fragment) {
+        this.fragment = fragment;
     }
 
     @Override
