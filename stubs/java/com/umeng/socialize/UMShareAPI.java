@@ -1,5 +1,5 @@
 // Stand-in for UMeng share's UMShareAPI (share stand-in), written from the app's callers
-// (share/ItemView, WechatView, WechatCircleView): holds the served WeChat OpenSDK's IWXAPI, answers
+// (share/ItemView, WechatView, WechatCircleView): holds the published WeChat OpenSDK's IWXAPI, answers
 // whether WeChat is installed, sends ShareAction's request and reports WeChat's answer (through
 // WXCallbackActivity) to the share's listener.
 package com.umeng.socialize;

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), written from the app's
 // callers (BaseActivity/BaseFragment.refreshSetting, HomeFragment, DealerActivity, TreatListActivity,
 // MaterialDetailActivity, SearchDoctorActivity): a small pull-to-refresh layout of its own (the
-// served 2.x kernel is built against the old android.support libraries and cannot run here).
+// published 2.x kernel is built against the old android.support libraries and cannot run here).
 // It holds one content view with the header above it and the footer below it. Pulling down the
 // content at its top past the header's height and letting go refreshes (onRefresh); pulling it up
 // at its end past the footer's height, or scrolling it to its end, loads more (onLoadMore);

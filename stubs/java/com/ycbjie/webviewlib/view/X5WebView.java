@@ -1,5 +1,5 @@
 // Stand-in for ycbjie webviewlib's X5WebView, written from the app's callers (X5WebviewActivity,
-// CancelIDActivity: built from layouts; getSettings, loadUrl, destroy): the served Tencent X5
+// CancelIDActivity: built from layouts; getSettings, loadUrl, destroy): the published Tencent X5
 // WebView (tbssdk), which keeps the pages it opens inside itself.
 package com.ycbjie.webviewlib.view;
 

@@ -123,8 +123,8 @@ public class HomePageBean implements Serializable {
         }
 
         /**
-         * Mirrors the doctor fields of DoctorInfoBean and adds certificate1 to certificate4. All
-         * are strings except birthday.
+         * The doctor fields of DoctorInfoBean's ValueDTO without deptLevel2Id, plus certificate1,
+         * certificate3 and certificate4. All are strings except birthday.
          */
         public static class DoctorModelDTO implements Serializable {
             @SerializedName("doctorId")

@@ -55,7 +55,7 @@ public class ScanQRCodeTest extends AppTest {
     @Test
     public void doctorCodeLinksTheDoctorThenAnotherStrongLinkIsRefused() throws Exception {
         View home = home("13800000003", "Xyz654321");
-        // No relation with D0004 yet: an IM friend request goes out; she approves requests herself.
+        // No relation with D0004 yet: an IM friend request goes out; he approves requests himself.
         scan(home, DecryptUtils.encode("{\"action\":\"1\",\"doctorId\":\"D0004\"}"));
         waitUntil(() -> "等待医生审核同意".equals(ShadowToast.getTextOfLatestToast()));
         scan(home, DecryptUtils.encode("{\"action\":\"1\",\"doctorId\":\"D0002\"}"));

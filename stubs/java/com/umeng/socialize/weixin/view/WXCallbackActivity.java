@@ -1,6 +1,6 @@
 // Stand-in for UMeng share's WXCallbackActivity (share stand-in), written from the app's callers
 // (wxapi/WXEntryActivity): the activity WeChat opens with its answer; it hands the intent to the
-// served WeChat OpenSDK and the answer on to UMShareAPI, then closes.
+// published WeChat OpenSDK and the answer on to UMShareAPI, then closes.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
