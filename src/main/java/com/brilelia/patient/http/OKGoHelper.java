@@ -126,59 +126,15 @@ public class OKGoHelper {
                                         MMKVManager.getInstance().setDataEntitySync("server_time", mServerTime);
                                     }
 
-                                    String body = response.body();
-                                    HttpBean<T> result = null;
-                                    try {
-                                        // T is erased at runtime, so data comes back as a generic
-                                        // JSON tree. It is re-serialized below and parsed again
-                                        // with clazz to get a real T.
-                                        Type type = new TypeToken<HttpBean<T>>() {
-                                        }.getType();
-                                        result = new Gson().fromJson(body, type);
-                                    } catch (Exception e) {
-                                        LogUtils.e("Gson format error");
-                                    }
-
-                                    if (result != null) {
-                                        // "1" means success. data must be a JSON object here;
-                                        // null, arrays or primitives are reported with "-1".
-                                        if ("1".equals(result.code)) {
-                                            JsonElement jsonElement = new Gson().toJsonTree(result.data);
-                                            if (jsonElement.isJsonObject()) {
-                                                T t = new Gson().fromJson(jsonElement, clazz);
-                                                callBack.onSuccess(t);
-                                            } else {
-                                                callBack.onFail("-1", "HttpBean data is not an object");
-                                            }
-                                        } else if (result.code.contains("t-")) {
-                                            if ("t-8".equals(result.code) || "t-9".equals(result.code)) {
-                                                onVersionDifferent(result);
-                                            } else {
-                                                onTokenInvalid(result);
-                                            }
-                                        } else {
-                                            callBack.onFail(result.code, result.message);
-                                        }
-                                    } else {
-                                        // An empty or unparseable body is reported with code "-1".
-                                        callBack.onFail("-1", "HttpBean is null");
-                                    }
+                                    deliver(parseEnvelope(response.body()), clazz, callBack);
                                 }
 
                                 @Override
                                 public void onError(Response<String> response) {
                                     super.onError(response);
                                     if (callBack != null) {
-                                        String body = response.body();
-                                        // The error body is parsed with the same envelope. A
-                                        // non-JSON body is reported with code "-1".
-                                        HttpBean<T> result = null;
-                                        try {
-                                            result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
-                                            }.getType());
-                                        } catch (Exception e) {
-                                            LogUtils.e("Gson format error");
-                                        }
+                                        // The error body is parsed with the same envelope.
+                                        HttpBean<T> result = parseEnvelope(response.body());
                                         if (result != null) {
                                             callBack.onFail(result.code, result.message);
                                         } else {
@@ -221,53 +177,14 @@ public class OKGoHelper {
                                        mServerTime = date.getTime();
                                        MMKVManager.getInstance().setDataEntitySync("server_time", mServerTime);
                                    }
-                                   String body = response.body();
-                                   HttpBean<T> result = null;
-                                   try {
-                                       Type type = new TypeToken<HttpBean<T>>() {
-                                       }.getType();
-                                       result = new Gson().fromJson(body, type);
-                                   } catch (Exception e) {
-                                       LogUtils.e("Gson format error");
-                                   }
-
-                                   // As in post, "1" with an object goes to onSuccess; "t-" codes
-                                   // open the upgrade or login screen, any other code fails.
-                                   if (result != null) {
-                                       if ("1".equals(result.code)) {
-                                           JsonElement jsonElement = new Gson().toJsonTree(result.data);
-                                           if (jsonElement.isJsonObject()) {
-                                               T t = new Gson().fromJson(jsonElement, clazz);
-                                               callBack.onSuccess(t);
-                                           } else {
-                                               callBack.onFail("-1", "HttpBean data is not an object");
-                                           }
-                                       } else if (result.code.contains("t-")) {
-                                           if ("t-8".equals(result.code) || "t-9".equals(result.code)) {
-                                               onVersionDifferent(result);
-                                           } else {
-                                               onTokenInvalid(result);
-                                           }
-                                       } else {
-                                           callBack.onFail(result.code, result.message);
-                                       }
-                                   } else {
-                                       callBack.onFail("-1", "HttpBean is null");
-                                   }
+                                   deliver(parseEnvelope(response.body()), clazz, callBack);
                                }
 
                                @Override
                                public void onError(Response<String> response) {
                                    super.onError(response);
                                    if (callBack != null) {
-                                       String body = response.body();
-                                       HttpBean<T> result = null;
-                                       try {
-                                           result = new Gson().fromJson(body, new TypeToken<HttpBean<T>>() {
-                                           }.getType());
-                                       } catch (Exception e) {
-                                           LogUtils.e("Gson format error");
-                                       }
+                                       HttpBean<T> result = parseEnvelope(response.body());
                                        if (result != null) {
                                            callBack.onFail(result.code, result.message);
                                        } else {
@@ -284,6 +201,51 @@ public class OKGoHelper {
                                }
                            }
         );
+    }
+
+    /**
+     * Parses the response envelope. A body that is empty or not JSON gives null.
+     */
+    private static <T> HttpBean<T> parseEnvelope(String body) {
+        try {
+            // T is erased at runtime, so data comes back as a generic JSON tree. deliver
+            // re-serializes it and parses it again with clazz to get a real T.
+            Type type = new TypeToken<HttpBean<T>>() {
+            }.getType();
+            return new Gson().fromJson(body, type);
+        } catch (Exception e) {
+            LogUtils.e("Gson format error");
+            return null;
+        }
+    }
+
+    /**
+     * "1" with a JSON object as data goes to onSuccess; null, arrays or primitives are reported
+     * with "-1". "t-8" and "t-9" open the upgrade screen, any other "t-" code the login screen,
+     * and any other code fails. An empty or unparseable body is reported with code "-1".
+     */
+    private <T> void deliver(HttpBean<T> result, Class<T> clazz, OKGoCallback<T> callBack) {
+        if (result != null) {
+            if ("1".equals(result.code)) {
+                JsonElement jsonElement = new Gson().toJsonTree(result.data);
+                if (jsonElement.isJsonObject()) {
+                    T t = new Gson().fromJson(jsonElement, clazz);
+                    callBack.onSuccess(t);
+                } else {
+                    callBack.onFail("-1", "HttpBean data is not an object");
+                }
+            } else if (result.code.contains("t-")) {
+                if ("t-8".equals(result.code) || "t-9".equals(result.code)) {
+                    onVersionDifferent(result);
+                } else {
+                    onTokenInvalid(result);
+                }
+            } else {
+                callBack.onFail(result.code, result.message);
+            }
+        } else {
+            callBack.onFail("-1", "HttpBean is null");
+        }
     }
 
     /**
